@@ -1,0 +1,17 @@
+package dev.insomnia.module.hud;
+
+import dev.insomnia.core.Trackers;
+
+public class ComboHud extends TextHud {
+    public ComboHud() {
+        super("Combo Counter", "Hits in a row without being hit back.",
+                '\uea0b', false, 0.005f, 0.65f);
+    }
+
+    @Override protected String label() { return "Combo"; }
+
+    @Override protected String value(boolean editor) {
+        // The editor shows a fixed sample of 3 instead of the live count.
+        return editor ? "3" : String.valueOf(Trackers.combo);
+    }
+}
