@@ -307,7 +307,8 @@ public class InsomniaTitleScreen extends class_437 {
       // Card position is recomputed here and must stay in step with renderCards.
       int cw = 150, cx = field_22789 - cw - Math.max(14, field_22789 / 18);
       int qy = menuY() + 50;
-      for (int i = 0; i < servers.size(); i++) {
+      // The cards are not drawn on a narrow window, so their rows take no clicks there either.
+      for (int i = 0; cx >= menuX() + menuW() + 20 && i < servers.size(); i++) {
          int ry = qy + 20 + i * 22;
          if (mx >= cx + 4 && mx < cx + cw - 4 && my >= ry && my < ry + 20) {
             Sounds.click();

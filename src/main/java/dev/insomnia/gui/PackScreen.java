@@ -56,6 +56,7 @@ public class PackScreen extends BaseScreen {
 	private static final HttpClient HTTP = HttpClient.newBuilder()
 			.connectTimeout(Duration.ofSeconds(8)).followRedirects(HttpClient.Redirect.NORMAL).build();
 	private static final String UA = "INSOMN1A-Client/1 (Fabric 1.21.11)";
+	private static final String API = System.getProperty("insomnia.modrinth", "https://api.modrinth.com");
 
 	/**
 	 * Static, so the screen reopens on the last tab; init then reloads the remote list, which is
@@ -119,7 +120,7 @@ public class PackScreen extends BaseScreen {
 		// the game version.
 		String facets = "[[\"project_type:" + type + "\"],[\"versions:1.21.11\"]]";
 		// A blank search sorts by downloads; text sorts by relevance. At most 40 hits come back.
-		String url = "https://api.modrinth.com/v2/search?limit=40&index="
+		String url = API + "/v2/search?limit=40&index="
 				+ (search.isBlank() ? "downloads" : "relevance")
 				+ "&query=" + URLEncoder.encode(search, StandardCharsets.UTF_8)
 				+ "&facets=" + URLEncoder.encode(facets, StandardCharsets.UTF_8);
@@ -171,7 +172,7 @@ public class PackScreen extends BaseScreen {
 		// the file is written.
 		java.nio.file.Path dir = folder();
 		String loaders = tab == Tab.SHADERS ? "[\"iris\",\"optifine\"]" : "[\"minecraft\"]";
-		String url = "https://api.modrinth.com/v2/project/" + r.id() + "/version"
+		String url = API + "/v2/project/" + r.id() + "/version"
 				+ "?game_versions=" + URLEncoder.encode("[\"1.21.11\"]", StandardCharsets.UTF_8)
 				+ "&loaders=" + URLEncoder.encode(loaders, StandardCharsets.UTF_8);
 		Notifications.push("Downloading", r.title(), '\uf090');
@@ -508,7 +509,8 @@ public class PackScreen extends BaseScreen {
 			if (my >= y && my < y + 30) {
 				if (it instanceof class_3288 p) {
 					boolean on = selected.contains(p.method_14463());
-					int bx = x + w - 6 - 56;
+					// Required packs have no toggle, so their arrows sit 56 px further right, as drawn.
+					int bx = x + w - 6 - (p.method_14464() ? 0 : 56);
 					if (!p.method_14464() && in(mx, my, bx, y + 7, 56, 16)) {
 						if (on) selected.remove(p.method_14463());
 						else selected.add(p.method_14463());

@@ -4,6 +4,7 @@ import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
 import dev.insomnia.module.visual.HandTweaks;
+import dev.insomnia.module.visual.Zoom;
 
 import net.minecraft.class_11659;
 import net.minecraft.class_1268;
@@ -28,6 +29,7 @@ public abstract class HandMixins {
                                     float swing, class_1799 stack, float equip,
                                     class_4587 pose, class_11659 collector, int light,
                                     Operation<Void> original) {
+        if (Zoom.hidesHand()) return;
         // With the module off, the original runs with no extra pose push.
         if (!HandTweaks.on()) { original.call(player, pt, pitch, hand, swing, stack, equip, pose, collector, light); return; }
         HandTweaks h = HandTweaks.INSTANCE;

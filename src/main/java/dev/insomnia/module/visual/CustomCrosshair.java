@@ -31,13 +31,13 @@ public class CustomCrosshair extends dev.insomnia.core.Module {
     private final BoolSetting outline = add(new BoolSetting("Outline", "Black outline for visibility.", true));
     private final BoolSetting dot = add(new BoolSetting("Center Dot", "Add a dot in the middle.", false));
     private final BoolSetting dynamic = add(new BoolSetting("Dynamic Gap", "Spread while moving / attack charging.", false));
-    private final BoolSetting targetTint = add(new BoolSetting("Target Color", "Change color when aiming at an entity.", true));
+    private final BoolSetting targetTint = add(new BoolSetting("Target Tint", "Change color when aiming at an entity.", true));
     private final BoolSetting thirdPerson;
 
     public CustomCrosshair() {
         super("Custom Crosshair", "Make your own crosshair: shape, size, gap, outline, dot and colors.",
                 Category.VISUAL, '\ue1b3', false);
-        // Shown in the settings only while the Target Color toggle is on.
+        // Shown in the settings only while the Target Tint toggle is on.
         this.targetColor = (ColorSetting) add(new ColorSetting("Target Color", "Color while aiming at an entity.", 0xFFE5383B))
                 .visibleWhen(targetTint::on);
         this.thirdPerson = add(new BoolSetting("Show In Third Person", "Draw the crosshair in F5 too.", false));

@@ -44,7 +44,7 @@ public class KillEffects extends dev.insomnia.core.Module {
         if (INSTANCE.playersOnly.on() && !(e instanceof class_1657)) return;
         INSTANCE.spawn(e);
         if (INSTANCE.toast.on()) Notifications.push("Killed " + e.method_5477().getString(),
-                "Session kills: " + (Trackers.sessionKills + (e instanceof class_1657 ? 1 : 0)), '\uEA3F', 0, 2500);
+                "Session kills: " + Trackers.sessionKills, '\uEA3F', 0, 2500);
         if (INSTANCE.sound.on()) Sounds.play("kill", 1f, 0.9f);
     }
 

@@ -26,6 +26,8 @@ public class Zoom extends dev.insomnia.core.Module {
     public final BoolSetting overlay;
 
     private boolean toggled;
+    /** The game's smooth-camera option as it was before Cinematic Camera took over. */
+    private Boolean savedSmooth;
     /**
      * Multiplies factor; onScroll keeps it within 0.3..6, and onTick resets it to 1 whenever zoom
      * is inactive.
@@ -76,6 +78,17 @@ public class Zoom extends dev.insomnia.core.Module {
         if (mode.is("Toggle") && key.pressed() && mc.field_1755 == null) toggled = !toggled;
         // Dropping the scroll adjustment means each new zoom starts at the base factor.
         if (!active()) extra = 1f;
+        // Cinematic Camera turns the game's smooth camera on while zoomed and restores it after.
+        boolean cinematic = active() && smoothCamera.on();
+        if (cinematic && savedSmooth == null) { savedSmooth = mc.field_1690.field_1914; mc.field_1690.field_1914 = true; }
+        else if (!cinematic) restoreSmooth();
+    }
+
+    @Override
+    protected void onDisable() { restoreSmooth(); }
+
+    private void restoreSmooth() {
+        if (savedSmooth != null) { mc.field_1690.field_1914 = savedSmooth; savedSmooth = null; }
     }
 
     private boolean wantsZoom() {
@@ -87,6 +100,9 @@ public class Zoom extends dev.insomnia.core.Module {
     }
 
     public static boolean active() { return INSTANCE != null && INSTANCE.wantsZoom(); }
+
+    /** True while zoomed with Hide Hand on; the hand mixin then skips drawing the hand. */
+    public static boolean hidesHand() { return active() && INSTANCE.hideHand.on(); }
 
     /** The factor to multiply the rendered FOV by: <1 zooms in, 1 = vanilla. */
     public static float fovMultiplier() {

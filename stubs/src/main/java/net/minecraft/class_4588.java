@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's class_4588 (a vertex consumer): accepts vertices and counts them, no pixels.
+package net.minecraft;
+
+import org.joml.Matrix4f;
+
+public class class_4588 {
+    public int vertices;
+
+    public class_4588 method_22918(Matrix4f pose, float x, float y, float z) {
+        vertices++;
+        return this;
+    }
+
+    public class_4588 method_39415(int argb) { return this; }
+}
