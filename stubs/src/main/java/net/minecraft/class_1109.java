@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's class_1109 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1109 (a sound to play): the event, pitch and volume.
 package net.minecraft;
 
-public class class_1109 {
+public record class_1109(class_3414 sound, float pitch, float volume) {
+    // A non-positional (UI) sound.
+    public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {
+        return new class_1109(sound, pitch, volume);
+    }
 }

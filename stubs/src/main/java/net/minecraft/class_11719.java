@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's class_11719 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_11719 (which font a text style uses).
 package net.minecraft;
 
-public class class_11719 {
-    public static class class_11721 {
+public interface class_11719 {
+    // A font picked by its resource id.
+    record class_11721(class_2960 id) implements class_11719 {
     }
 }

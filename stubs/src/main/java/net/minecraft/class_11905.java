@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_11905 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_11905 (a typed character).
 package net.minecraft;
 
-public class class_11905 {
+public record class_11905(int codepoint, int modifiers) {
+    public String method_74226() { return Character.toString(codepoint); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_11910 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_11910 (which mouse button, with GLFW modifier bits).
 package net.minecraft;
 
-public class class_11910 {
+public record class_11910(int comp_4801, int modifiers) {
 }

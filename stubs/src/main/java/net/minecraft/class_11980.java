@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_11980 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_11980 (named in a mixin target descriptor only).
 package net.minecraft;
 
-public class class_11980 {
+public interface class_11980 {
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_1269 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1269 (an interaction result): only what the mod calls.
 package net.minecraft;
 
-public class class_1269 {
+public enum class_1269 {
+    field_5811
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's class_1303 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1303 (an experience orb).
 package net.minecraft;
 
-public class class_1303 {
+public class class_1303 extends class_1297 {
+    public class_1303(class_1937 level, double x, double y, double z) {
+        super(level, "Experience Orb", 0.5f, 0.5f);
+        method_5814(x, y, z);
+    }
 }

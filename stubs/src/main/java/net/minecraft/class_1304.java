@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_1304 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1304 (an equipment slot): only what the mod calls.
 package net.minecraft;
 
-public class class_1304 {
+public enum class_1304 {
+    field_6173, field_6171, field_6166, field_6172, field_6174, field_6169
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_1306 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1306 (an arm): only what the mod calls.
 package net.minecraft;
 
-public class class_1306 {
+public enum class_1306 {
+    field_6182, field_6183
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's class_1702 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1702 (a player's food): level and saturation.
 package net.minecraft;
 
 public class class_1702 {
+    public int foodLevel = 20;
+    public float saturation = 5f;
+
+    public int method_7586() { return foodLevel; }
+    public float method_7589() { return saturation; }
 }

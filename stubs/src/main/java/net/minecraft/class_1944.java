@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_1944 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_1944 (a light layer): only what the mod calls.
 package net.minecraft;
 
-public class class_1944 {
+public enum class_1944 {
+    field_9284, field_9282
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_2394 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2394 (a particle to spawn): only what the mod calls.
 package net.minecraft;
 
-public class class_2394 {
+public interface class_2394 {
+    class_2396<?> method_10295();
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_2547 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2547 (a packet listener): only named by the mixins.
 package net.minecraft;
 
-public class class_2547 {
+public interface class_2547 {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_2596 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2596 (a packet): only named by the mixins.
 package net.minecraft;
 
-public class class_2596 {
+public interface class_2596<T extends class_2547> {
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's class_2600 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2600 (packet thread checks): only named by the mixins.
 package net.minecraft;
 
-public class class_2600 {
+public final class class_2600 {
+    private class_2600() {
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_2761 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2761 (the world time packet): only named by the mixins.
 package net.minecraft;
 
-public class class_2761 {
+public class class_2761 implements class_2596<class_2547> {
 }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's class_2902 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_2902 (heightmaps): only what the mod calls.
 package net.minecraft;
 
 public class class_2902 {
-    public static class class_2903 {
+    public enum class_2903 {
+        field_13202
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_303 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_303 (one line held by the chat).
 package net.minecraft;
 
-public class class_303 {
+public record class_303(int addedTick, class_2561 content, class_7469 signature, class_7591 tag) {
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_3264 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_3264 (resource type): only client resources.
 package net.minecraft;
 
-public class class_3264 {
-}
+public enum class_3264 { field_14188 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_3300 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_3300 (the resource manager): handed to reload listeners, nothing read from it.
 package net.minecraft;
 
-public class class_3300 {
+public interface class_3300 {
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_3414 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_3414 (a sound event): its id.
 package net.minecraft;
 
-public class class_3414 {
+public record class_3414(class_2960 id) {
+    public static class_3414 method_47908(class_2960 id) { return new class_3414(id); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_3419 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_3419 (sound category): only the master volume the mod uses.
 package net.minecraft;
 
-public class class_3419 {
-}
+public enum class_3419 { field_15250 }

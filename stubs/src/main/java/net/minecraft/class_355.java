@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_355 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_355 (the tab list): the name shown for an entry.
 package net.minecraft;
 
 public class class_355 {
+    public class_2561 method_1918(class_640 entry) { return class_2561.method_43470(entry.method_2966().name()); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_368 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_368 (a toast).
 package net.minecraft;
 
-public class class_368 {
+public interface class_368 {
 }

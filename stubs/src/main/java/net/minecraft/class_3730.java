@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's class_3730 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_3730 (why an entity spawned): only what the mod calls.
 package net.minecraft;
 
-public class class_3730 {
+public enum class_3730 {
+    field_16462
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's class_374 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_374 (the toast manager): holds the toasts added and tells the host.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
 public class class_374 {
+    public final List<class_368> toasts = new ArrayList<>();
+    // Set by the host to print each toast as it appears.
+    public Consumer<class_368> listener = toast -> {};
+
+    public void method_1999(class_368 toast) {
+        toasts.add(toast);
+        listener.accept(toast);
+    }
 }

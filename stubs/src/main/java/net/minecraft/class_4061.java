@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_4061 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_4061 (attack indicator mode): only the mode the mod checks.
 package net.minecraft;
 
-public class class_4061 {
-}
+public enum class_4061 { field_18152 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_4063 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_4063 (cloud mode): off, fast, fancy.
 package net.minecraft;
 
-public class class_4063 {
-}
+public enum class_4063 { field_18162, field_18163, field_18164 }

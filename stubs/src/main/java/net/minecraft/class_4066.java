@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_4066 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_4066 (particle amount): all, decreased.
 package net.minecraft;
 
-public class class_4066 {
-}
+public enum class_4066 { field_18197, field_18198 }

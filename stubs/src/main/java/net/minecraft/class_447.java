@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's class_447 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_447 (the statistics screen): only a way back.
 package net.minecraft;
 
-public class class_447 {
+public class class_447 extends PlainScreen {
+    // The second argument is the player's statistics (whatever the player stand-in returns).
+    public class_447(class_437 parent, Object stats) { super("Statistics", parent); }
+
+    @Override
+    protected void method_25426() { button("Done", this::method_25419); }
 }

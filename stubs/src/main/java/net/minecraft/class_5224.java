@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's class_5224 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_5224 (visitor of styled code points).
 package net.minecraft;
 
-public class class_5224 {
+@FunctionalInterface
+public interface class_5224 {
+    // False stops the visit.
+    boolean accept(int index, class_2583 style, int codePoint);
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's class_5481 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_5481 (a line of styled code points, e.g. one wrapped line).
 package net.minecraft;
 
-public class class_5481 {
+@FunctionalInterface
+public interface class_5481 {
+    boolean accept(class_5224 visitor);
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's class_5498 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_5498 (camera perspective).
 package net.minecraft;
 
-public class class_5498 {
+public enum class_5498 {
+    field_26664, field_26665, field_26666;
+
+    public boolean method_31034() { return this == field_26664; }
 }

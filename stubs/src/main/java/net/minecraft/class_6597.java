@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_6597 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_6597 (an option mode the performance presets set).
 package net.minecraft;
 
-public class class_6597 {
-}
+public enum class_6597 { field_34788, field_34789 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's class_7367 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_7367 (an input supplier): opens a stream on demand.
 package net.minecraft;
 
-public class class_7367 {
+import java.io.IOException;
+
+@FunctionalInterface
+public interface class_7367<T> {
+    T get() throws IOException;
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's class_745 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_745 (another player in the client's world).
 package net.minecraft;
 
-public class class_745 {
+import com.mojang.authlib.GameProfile;
+
+public class class_745 extends class_742 {
+    public class_745(class_638 level, GameProfile profile) {
+        super(level, profile);
+    }
 }

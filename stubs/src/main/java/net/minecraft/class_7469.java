@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_7469 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_7469 (a chat message signature): only passed along.
 package net.minecraft;
 
-public class class_7469 {
+public final class class_7469 {
 }

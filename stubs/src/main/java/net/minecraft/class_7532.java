@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's class_7532 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_7532 (draws a player's head): accepted, nothing is drawn.
 package net.minecraft;
 
-public class class_7532 {
+public final class class_7532 {
+    private class_7532() {}
+
+    public static void method_52722(class_332 g, class_8685 skin, int x, int y, int size) {}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_7591 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_7591 (a chat line's indicator tag): only passed along.
 package net.minecraft;
 
-public class class_7591 {
+public final class class_7591 {
 }

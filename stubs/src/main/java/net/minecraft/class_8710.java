@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's class_8710 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_8710 (a custom payload): it names its type.
 package net.minecraft;
 
-public class class_8710 {
-    public static class class_9154 {
-    }
+public interface class_8710 {
+    class_9154<? extends class_8710> method_56479();
+
+    record class_9154<T extends class_8710>(class_2960 id) {}
 }

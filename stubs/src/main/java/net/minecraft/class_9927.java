@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's class_9927 (intermediary name): only what the mod calls.
+// Stand-in for Minecraft's class_9927 (inactivity frame limit mode): only the mode the presets set.
 package net.minecraft;
 
-public class class_9927 {
-}
+public enum class_9927 { field_52744 }

@@ -26,7 +26,4 @@ public final class PayloadTypeRegistry {
     }
 
     public boolean isRegistered(class_8710.class_9154<?> type) { return codecs.containsKey(type); }
-
-    /** The codec registered for type, or null (the host may encode/decode with it). */
-    public class_9139<? super class_2540, ?> codec(class_8710.class_9154<?> type) { return codecs.get(type); }
 }

@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's FabricClientCommandSource: replies go to the client's chat.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import net.minecraft.class_124;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+
+public class FabricClientCommandSource {
+    private final class_310 client;
+
+    /** The host makes one per typed command. */
+    public FabricClientCommandSource(class_310 client) { this.client = client; }
+
+    public void sendFeedback(class_2561 message) { client.field_1705.method_1743().method_1812(message); }
+
+    public void sendError(class_2561 message) {
+        sendFeedback(class_2561.method_43470("").method_27692(class_124.field_1061).method_10852(message));
+    }
+}
