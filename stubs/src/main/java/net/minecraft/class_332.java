@@ -78,12 +78,12 @@ public class class_332 {
         }
     }
 
-    // Textures and sprites: the pipeline argument is whatever class_10799 holds; nothing is drawn.
-    public void method_52707(Object pipeline, class_2960 sprite, int x, int y, int w, int h, int color) {}
+    // Textures and sprites: accepted, nothing is drawn.
+    public void method_52707(class_10799 pipeline, class_2960 sprite, int x, int y, int w, int h, int color) {}
 
-    public void method_25290(Object pipeline, class_2960 texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
+    public void method_25290(class_10799 pipeline, class_2960 texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
 
-    public void method_25291(Object pipeline, class_2960 texture, int x, int y, float u, float v, int w, int h, int texW, int texH, int color) {}
+    public void method_25291(class_10799 pipeline, class_2960 texture, int x, int y, float u, float v, int w, int h, int texW, int texH, int color) {}
 
     // New draw layer (things after it draw on top): ordering only matters for pixels.
     public void method_71048() {}

@@ -2,8 +2,7 @@
 package net.minecraft;
 
 public class class_447 extends PlainScreen {
-    // The second argument is the player's statistics (whatever the player stand-in returns).
-    public class_447(class_437 parent, Object stats) { super("Statistics", parent); }
+    public class_447(class_437 parent, class_746.Stats stats) { super("Statistics", parent); }
 
     @Override
     protected void method_25426() { button("Done", this::method_25419); }

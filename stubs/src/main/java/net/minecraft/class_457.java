@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_457 extends PlainScreen {
-    // The first argument is the client's advancement manager (whatever the network handler stand-in returns).
+    // The first argument is the client's advancement manager (untyped in the network handler stand-in).
     public class_457(Object advancements, class_437 parent) { super("Advancements", parent); }
 
     @Override

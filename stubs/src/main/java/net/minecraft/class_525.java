@@ -18,8 +18,9 @@ public class class_525 extends PlainScreen {
     @Override
     protected void method_25426() {
         button("Create New World", () -> {
-            field_22787.method_1507(null);
+            // World first: closing the screen with no world would reopen the title screen.
             worldCreator.accept(field_22787);
+            field_22787.method_1507(null);
         });
         button("Cancel", this::method_25419);
     }

@@ -1,15 +1,10 @@
 // Stand-in for Fabric API's RenderStateDataKey: a typed key for extra data on render states.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 public final class RenderStateDataKey<T> {
     private final Supplier<String> name;
-    /** Values per render state; weak so dropped states don't leak. */
-    final Map<Object, T> values = Collections.synchronizedMap(new WeakHashMap<>());
 
     private RenderStateDataKey(Supplier<String> name) { this.name = name; }
 
