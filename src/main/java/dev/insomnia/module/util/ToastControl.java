@@ -5,6 +5,10 @@ import dev.insomnia.core.Module;
 import dev.insomnia.setting.BoolSetting;
 
 import net.minecraft.class_3419;
+import net.minecraft.class_366;
+import net.minecraft.class_367;
+import net.minecraft.class_370;
+import net.minecraft.class_372;
 import net.minecraft.class_7172;
 
 // Hides noisy toasts (recipe/advancement/tutorial/system) and optionally mutes
@@ -37,13 +41,11 @@ public class ToastControl extends Module {
     /** True if this toast should be cancelled while the module is enabled. */
     public static boolean block(Object toast) {
         if (INSTANCE == null || !INSTANCE.enabled()) return false;
-        // Matched by simple class name. Any class containing Recipe, Advancement or Tutorial is
-        // blocked, but only a class named exactly SystemToast counts as a system toast.
-        String n = toast.getClass().getSimpleName();
-        return (INSTANCE.recipes.on() && n.contains("Recipe"))
-                || (INSTANCE.advancements.on() && n.contains("Advancement"))
-                || (INSTANCE.tutorials.on() && n.contains("Tutorial"))
-                || (INSTANCE.system.on() && n.equals("SystemToast"));
+        // Matched by the game's toast types, since its class names are intermediary at run time.
+        return (INSTANCE.recipes.on() && toast instanceof class_366)
+                || (INSTANCE.advancements.on() && toast instanceof class_367)
+                || (INSTANCE.tutorials.on() && toast instanceof class_372)
+                || (INSTANCE.system.on() && toast instanceof class_370);
     }
 
     @Override
