@@ -1,17 +1,23 @@
-// Stand-in for Mod Menu's mod list screen: an empty screen that returns to its parent on close.
+// Stand-in for Mod Menu's mod list screen: a "Configure" button per mod that offers a config screen; closes to its parent.
 package com.terraformersmc.modmenu.gui;
 
-import net.minecraft.class_2561;
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.PlainScreen;
 import net.minecraft.class_437;
 
-public class ModsScreen extends class_437 {
-    private final class_437 parent;
+public class ModsScreen extends PlainScreen {
+    // Filled by the host from the "modmenu" entrypoints.
+    public static final List<ConfigScreenFactory<?>> CONFIGS = new ArrayList<>();
 
-    public ModsScreen(class_437 parent) {
-        super(class_2561.method_43470("Mods"));
-        this.parent = parent;
-    }
+    public ModsScreen(class_437 parent) { super("Mods", parent); }
 
     @Override
-    public void method_25419() { field_22787.method_1507(parent); }
+    protected void method_25426() {
+        for (ConfigScreenFactory<?> f : CONFIGS) button("Configure", () -> field_22787.method_1507(f.create(this)));
+        button("Done", this::method_25419);
+    }
 }

@@ -26,4 +26,7 @@ public final class PayloadTypeRegistry {
     }
 
     public boolean isRegistered(class_8710.class_9154<?> type) { return codecs.containsKey(type); }
+
+    /** Host: the codec the connection reads and writes this type's bytes with (null if not registered). */
+    public class_9139<? super class_2540, ?> codec(class_8710.class_9154<?> type) { return codecs.get(type); }
 }
