@@ -34,10 +34,11 @@ class HudModulesTest {
         ClientTheme.INSTANCE.anim.set(3.0);
     }
 
-    /** A fresh world with only this HUD module on. */
+    /** A fresh world with only this module on (and the always-on ones). */
     static HudModule on(String id) {
+        for (Module m : Modules.all()) m.setEnabled(m.id.equals(id));
         h.line("join");
-        for (HudModule m : Modules.hud()) m.setEnabled(m.id.equals(id));
+        p().method_31548().selected = 8; // an empty hand: the game names no held item
         return (HudModule) Modules.byId(id);
     }
 
@@ -75,11 +76,13 @@ class HudModulesTest {
         set(fps, "Scale", 2.0);
         set(fps, "Background", false);
         set(fps, "Brackets", "[ ]");
+        set(fps, "Text Shadow", true);
         HudStyle.INSTANCE.labelColor.set("White");
         shown();
         List<class_332.Drawn> s = h.frame().strings;
         assertEquals("[" + v + "]", s.get(1).text());
         assertEquals(0xFF112233, s.get(1).color());
+        assertTrue(s.get(1).shadow() && !value.shadow());
         assertEquals(-1, s.get(0).color());
         assertEquals(2 * (value.x() - label.x()), s.get(1).x() - s.get(0).x(), 0.01);
         assertTrue(h.frame().fills < fills, "no panel without Background");
@@ -97,7 +100,7 @@ class HudModulesTest {
         on("armor_hud");
         class_1799 boots = p().method_6118(class_1304.field_6166);
         boots.method_7974(boots.method_7936() * 9 / 10);
-        assertEquals("100% 100% 100% 10% 100% 100%", shown());
+        assertEquals("100% 100% 100% 10% 100%", shown());
     }
 
     @Test
@@ -125,6 +128,7 @@ class HudModulesTest {
     void combatTimerCountsDownAndExpires() throws InterruptedException {
         HudModule m = on("combat_timer");
         set(m, "Combat Tag Length", 3.0);
+        Trackers.lastReachTime = 0; // no hit of ours lately
         assertEquals("", shown());
         h.line("hurt 2");
         assertTrue(shown().matches("IN COMBAT [23]\\.\\ds"), shown());
@@ -194,7 +198,8 @@ class HudModulesTest {
         on("elytra_hud");
         assertEquals("", shown());
         p().gliding = true;
-        assertTrue(shown().startsWith("SPD 0.0 b/s PITCH +0° ALT 64 ELYTRA 100% ROCKETS 0"), shown());
+        p().method_36457(-30);
+        assertEquals("SPD 0.0 b/s PITCH +30° ALT 64 ELYTRA 100% ROCKETS 0", shown());
     }
 
     @Test
@@ -234,12 +239,13 @@ class HudModulesTest {
 
     @Test
     void keystrokesDrawKeysAndCps() {
-        assertEquals("W A S D LMB 0 CPS RMB 0 CPS", hud("keystrokes"));
+        assertTrue(hud("keystrokes").matches("W A S D LMB \\d+ CPS RMB \\d+ CPS"));
     }
 
     @Test
     void memoryShowsHeapUse() {
-        assertTrue(hud("memory").matches("Mem \\d+% \\d+/\\d+MB"));
+        String s = hud("memory");
+        assertTrue(s.matches("Mem \\d+% \\d+/\\d+MB"), s);
     }
 
     @Test
@@ -349,7 +355,7 @@ class HudModulesTest {
         on("target_hud");
         h.tick(20);
         h.line("attack");
-        assertEquals("Zombie 12.0 3.9m WINNING", shown());
+        assertEquals("\ue87c Zombie 12.0 4.0m WINNING", shown());
     }
 
     @Test

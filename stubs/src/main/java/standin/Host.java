@@ -369,7 +369,12 @@ public final class Host {
         if (mc.networkHandler == null) { print("[host] not connected"); return; }
         ClientPlayNetworking.serverRegistered(MAIN);
         deliver(json);
-        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject o;
+        try {
+            o = JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return; // garbage goes to the mod as it is; only an object can ask for a relay
+        }
         if (o.has("relay") && o.get("relay").getAsBoolean() && backend == null)
             openBackend(o.has("address") ? o.get("address").getAsString() : "");
     }

@@ -274,9 +274,8 @@ public final class SocialClient {
 
         Thread writer = Thread.ofVirtual().start(() -> {
             try {
-                // Loops only while this socket is still current. closeSocket nulls the field, so
-                // this writer stops within one 15-second poll after a disconnect or reconnect. A
-                // new connection therefore never shares a writer with an old one.
+                // Loops only while this socket is still current. The reader interrupts it when
+                // reading ends, so a new connection never shares a writer with an old one.
                 while (socket == s) {
                     JsonObject next = outbox.poll(15, TimeUnit.SECONDS);
                     // When idle, a ping goes out at least every 15 seconds. That is well inside
@@ -293,21 +292,26 @@ public final class SocialClient {
         });
 
         String line;
-        while ((line = r.readLine()) != null) {
-            final JsonObject msg;
-            try {
-                msg = JsonParser.parseString(line).getAsJsonObject();
-            } catch (Exception e) {
-                continue; // ignore garbage, keep the line open
+        // The writer is stopped however reading ends: one left polling after a failed read would
+        // take the next connection's messages and close its socket.
+        try {
+            while ((line = r.readLine()) != null) {
+                final JsonObject msg;
+                try {
+                    msg = JsonParser.parseString(line).getAsJsonObject();
+                } catch (Exception e) {
+                    continue; // ignore garbage, keep the line open
+                }
+                // Relay was switched on mid-session. Leaving the loop ends in the IOException below.
+                // useRelay has already cleared wanted, so the loop exits without marking FAILED.
+                if (relay) break;
+                // Direct-connection messages are handled on the client thread. Relay lines reach
+                // handle on whatever thread calls relayLine.
+                mc.execute(() -> handle(msg));
             }
-            // Relay was switched on mid-session. Leaving the loop ends in the IOException below.
-            // useRelay has already cleared wanted, so the loop exits without marking FAILED.
-            if (relay) break;
-            // Direct-connection messages are handled on the client thread. Relay lines reach
-            // handle on whatever thread calls relayLine.
-            mc.execute(() -> handle(msg));
+        } finally {
+            writer.interrupt();
         }
-        writer.interrupt();
         // A clean end of stream is treated as a failure, so the loop backs off and retries.
         throw new IOException("Disconnected");
     }

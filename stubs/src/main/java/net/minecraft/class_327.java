@@ -51,9 +51,10 @@ public class class_327 {
         return lines;
     }
 
-    // World-space text (nametags, damage numbers): geometry is accepted and dropped.
+    // World-space text (nametags, damage numbers): kept as text in the buffers it is drawn into.
     public void method_27521(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                              class_4597 consumers, class_6415 layer, int background, int light) {
+        consumers.text.add(text);
     }
 
     public static String string(class_5481 line) {

@@ -10,7 +10,7 @@ import org.joml.Vector2f;
 
 public class class_332 {
     // One drawn string, at its screen position after the pose transform.
-    public record Drawn(String text, float x, float y, int color) {}
+    public record Drawn(String text, float x, float y, int color, boolean shadow) {}
 
     public final List<Drawn> strings = new ArrayList<>();
     public int fills;
@@ -43,21 +43,21 @@ public class class_332 {
         return b.toString();
     }
 
-    private void record(String text, int x, int y, int color) {
+    private void record(String text, int x, int y, int color, boolean shadow) {
         Vector2f p = pose.transformPosition(x, y, new Vector2f());
-        strings.add(new Drawn(text, p.x, p.y, color));
+        strings.add(new Drawn(text, p.x, p.y, color, shadow));
     }
 
     public void method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) {
-        record(text.getString(), x, y, color);
+        record(text.getString(), x, y, color, shadow);
     }
 
     public void method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) {
-        record(class_327.string(text), x, y, color);
+        record(class_327.string(text), x, y, color, shadow);
     }
 
     public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
-        record(text, x, y, color);
+        record(text, x, y, color, shadow);
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int color) { fills++; }
@@ -74,7 +74,7 @@ public class class_332 {
     public void method_51431(class_327 font, class_1799 stack, int x, int y) {
         if (stack.method_7947() > 1) {
             String n = String.valueOf(stack.method_7947());
-            record(n, x + 17 - font.method_1727(n), y + 9, 0xFFFFFFFF);
+            record(n, x + 17 - font.method_1727(n), y + 9, 0xFFFFFFFF, true);
         }
     }
 

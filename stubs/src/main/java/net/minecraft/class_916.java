@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_916 (item entity renderer): keeps its random source, draws nothing.
+// Stand-in for Minecraft's class_916 (item entity renderer): keeps its random source, submits items to the collector.
 package net.minecraft;
 
 public class class_916 {
@@ -8,5 +8,6 @@ public class class_916 {
 
     public static void method_72986(class_4587 pose, class_11659 collector, int light, class_10039 state,
                                     class_5819 random, class_238 box) {
+        collector.items.add(new org.joml.Matrix4f(pose.method_23760().method_23761()));
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_9779;
 
@@ -17,8 +18,17 @@ public final class HudElementRegistry {
     private static final List<Layer> LAYERS = new ArrayList<>();
 
     static {
-        // The stand-in game draws nothing in its own layers; they exist so the mod can wrap them.
-        for (class_2960 id : VanillaHudElements.ORDER) LAYERS.add(new Layer(id, (g, t) -> {}));
+        // The stand-in game draws only the held item's name in its own layers; they exist so the mod can wrap them.
+        for (class_2960 id : VanillaHudElements.ORDER)
+            LAYERS.add(new Layer(id, id.equals(VanillaHudElements.HELD_ITEM_TOOLTIP) ? HudElementRegistry::heldItemName : (g, t) -> {}));
+    }
+
+    // The game names the held item above the hotbar.
+    private static void heldItemName(class_332 g, class_9779 t) {
+        class_310 mc = class_310.method_1551();
+        if (mc.field_1724 == null || mc.field_1724.method_6047().method_7960()) return;
+        String name = mc.field_1724.method_6047().method_7964().getString();
+        g.method_51433(mc.field_1772, name, (g.method_51421() - mc.field_1772.method_1727(name)) / 2, g.method_51443() - 59, -1, true);
     }
 
     public static synchronized void addFirst(class_2960 id, HudElement element) { LAYERS.add(0, layer(id, element)); }
