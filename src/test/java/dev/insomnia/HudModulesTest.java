@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Jobs 32–60, 62–66: each HUD module draws its value into the frame. */
+/** Jobs 32–60, 62, 64–66: each HUD module draws its value into the frame (63 Stopwatch: RealKeysTest). */
 class HudModulesTest {
     @TempDir static Path dir;
     static Host h;
@@ -343,11 +343,6 @@ class HudModulesTest {
         assertTrue(shown().startsWith("Sprinting"));
         p().method_31549().field_7479 = true;
         assertEquals("Flying", shown());
-    }
-
-    @Test
-    void stopwatchShowsElapsedTime() {
-        assertEquals("Timer 0:00.0", hud("stopwatch"));
     }
 
     @Test

@@ -50,6 +50,11 @@ class ModMenuScreenTest {
         return String.join("|", h.frame().strings.stream().map(class_332.Drawn::text).toList());
     }
 
+    /** Where text was last drawn in the frame (a settings row's name comes after the page title). */
+    static class_332.Drawn at(String text) {
+        return h.frame().strings.stream().filter(s -> s.text().equals(text)).reduce((a, b) -> b).orElseThrow(() -> new AssertionError(text + " not in " + shown()));
+    }
+
     /** Clicks dx,dy from where text was last drawn. */
     static void click(String text, int dx, int dy, int button) {
         class_332.Drawn d = at(text);
@@ -57,13 +62,12 @@ class ModMenuScreenTest {
         run(2);
     }
 
-    static ModMenuScreen menu() {
+    static void menu() {
         h.mc.method_1507(new ModsScreen(null));
         run(1);
         click("Configure", 2, 2, 0); // Mod Menu's button builds the screen through ModMenuCompat
         assertInstanceOf(ModMenuScreen.class, h.mc.field_1755);
         run(8);
-        return (ModMenuScreen) h.mc.field_1755;
     }
 
     @Test
@@ -110,11 +114,6 @@ class ModMenuScreenTest {
         run(2);
         h.line("click 40 120 1");
         run(4);
-    }
-
-    /** Where text was last drawn in the frame (a settings row's name comes after the page title). */
-    static class_332.Drawn at(String text) {
-        return h.frame().strings.stream().filter(s -> s.text().equals(text)).reduce((a, b) -> b).orElseThrow(() -> new AssertionError(text + " not in " + shown()));
     }
 
     static Setting<?> setting(Module m, String name) {

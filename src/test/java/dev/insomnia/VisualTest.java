@@ -147,9 +147,8 @@ class VisualTest {
     void freelookOrbitsTheCameraWithoutTurningThePlayer() throws Exception {
         Freelook m = on(Freelook.class);
         set(m, "Mode", "Toggle");
-        poke(m, "toggled", true);
+        poke(m, "toggled", true); // RealKeysTest presses the key for real and checks the view
         h.tick(1);
-        assertEquals(class_5498.field_26665, mc.field_1690.method_31044(), "back view");
         class_746 p = mc.field_1724;
         float yaw = p.method_36454();
         boolean[] turned = {false};
@@ -158,9 +157,6 @@ class VisualTest {
         assertEquals(yaw, p.method_36454());
         Operation<Float> own = a -> -1f;
         assertEquals(yaw + 15f, (float) hook(new CameraMixin() {}, "insomnia$freelookYaw", p, 1f, own), 1e-4);
-        poke(m, "toggled", false);
-        h.tick(1);
-        assertEquals(class_5498.field_26664, mc.field_1690.method_31044());
         m.setEnabled(false);
     }
 

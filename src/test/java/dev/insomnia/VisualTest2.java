@@ -29,7 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import standin.Host;
 
-/** Visual jobs 87–97. */
+/** Visual jobs 87–97 (91 Snaplook and the keys of 96 Zoom: RealKeysTest). */
 class VisualTest2 {
     @TempDir static Path dir;
     static Host h;
@@ -93,7 +93,7 @@ class VisualTest2 {
     static Zoom zoom(boolean in) throws Exception {
         Zoom z = on(Zoom.class);
         set(z, "Mode", "Toggle");
-        poke(z, "toggled", in); // the zoom key's press
+        poke(z, "toggled", in); // the zoom key's press (RealKeysTest presses it for real)
         h.tick(1);
         assertEquals(in, Zoom.active());
         return z;
@@ -150,16 +150,6 @@ class VisualTest2 {
         h.tick(4);
         assertEquals(4 * 4, vertsOf(m, QUADS), "a quad between each of 5 positions");
         pearl.remove(class_1297.class_5529.field_26999);
-        m.setEnabled(false);
-    }
-
-    @Test
-    void snaplookSnapsBackOnRelease() throws Exception {
-        Snaplook m = on(Snaplook.class);
-        mc.field_1690.method_31043(class_5498.field_26666); // the key was held: front view
-        poke(m, "previous", class_5498.field_26664);
-        h.tick(1); // the key reads released
-        assertEquals(class_5498.field_26664, mc.field_1690.method_31044());
         m.setEnabled(false);
     }
 
