@@ -70,7 +70,12 @@ class PacksSpotifyTest {
     static void open() {
         h.mc.method_1507(new PackScreen(null));
         h.tick(2);
-        click("Installed", -1);
+        // The screen reopens on the last tab; the tab label is the leftmost "Installed" (a toast
+        // and an installed row's button read the same).
+        class_332.Drawn tab = h.frame().strings.stream().filter(d -> d.text().equals("Installed"))
+            .min((a, b) -> Float.compare(a.x(), b.x())).orElseThrow();
+        h.line("click " + ((int) tab.x() + 3) + " " + ((int) tab.y() + 3));
+        h.tick(1);
     }
 
     @Test void packScreenTogglesReordersSearchesAndInstalls() throws Exception {

@@ -30,7 +30,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import standin.Host;
 
 /** Visual jobs 87–97 (91 Snaplook and the keys of 96 Zoom: RealKeysTest). */
-class VisualTest2 {
+class Visual2Test {
     @TempDir static Path dir;
     static Host h;
     static class_310 mc;
