@@ -82,6 +82,14 @@ class VisualTest {
     }
 
     /** Runs a mixin's handler, as the game would once the mixin is applied. */
+    /** Toasts fade in over real time, so this waits up to a second for the text to show. */
+    static boolean toast(String text) throws InterruptedException {
+        for (int i = 0; i < 40; i++, Thread.sleep(25), h.tick(1)) {
+            if (h.frame().strings.stream().anyMatch(d -> d.text().equals(text))) return true;
+        }
+        return false;
+    }
+
     static Object hook(Object mixin, String name, Object... args) throws Exception {
         for (Method m : mixin.getClass().getSuperclass().getDeclaredMethods())
             if (m.getName().equals(name)) {
@@ -212,7 +220,7 @@ class VisualTest {
 
     // Issue 9 item 2: the toast's count equals Trackers.sessionKills (it was one too high).
     @Test
-    void killEffectsBurstAndToastOnAPlayerKill() {
+    void killEffectsBurstAndToastOnAPlayerKill() throws InterruptedException {
         on(KillEffects.class);
         mc.field_1692 = entity(class_745.class);
         h.line("attack");
@@ -224,8 +232,8 @@ class VisualTest {
         h.tick(1); // sees the target dead
         assertEquals(kills + 1, Trackers.sessionKills);
         assertEquals(40, mc.field_1687.particles - before);
-        assertTrue(h.frame().strings.stream().anyMatch(d -> d.text().equals("Killed Steve")));
-        assertTrue(h.frame().strings.stream().anyMatch(d -> d.text().equals("Session kills: " + Trackers.sessionKills)));
+        assertTrue(toast("Killed Steve"));
+        assertTrue(toast("Session kills: " + Trackers.sessionKills));
         h.line("join");
     }
 
