@@ -2,74 +2,17 @@ package dev.insomnia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.insomnia.core.Module;
-import dev.insomnia.core.Modules;
 import dev.insomnia.core.Trackers;
 import dev.insomnia.mixin.GameRendererHurtMixin;
 import dev.insomnia.module.pvp.*;
-import dev.insomnia.setting.Setting;
 
-import java.lang.reflect.Method;
-import java.nio.file.Path;
-
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.*;
 
 import org.joml.Matrix4f;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import standin.Host;
-
-class PvpTest {
-    @TempDir static Path dir;
-    static Host h;
-    static class_310 mc;
-    static class_4597 world; // the last frame's world geometry
-
-    @BeforeAll
-    static void boot() {
-        h = Host.start(dir, false);
-        mc = h.mc;
-        WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> world = ctx.consumers());
-        Modules.hud().forEach(m -> m.setEnabled(false)); // HUD modules' fills would join the counts
-        h.line("join");
-    }
-
-    static <M extends Module> M on(Class<M> c) {
-        M m = Modules.get(c);
-        if (!m.enabled()) h.line("/ins toggle " + m.id);
-        assertTrue(m.enabled());
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void set(Module m, String name, Object v) {
-        for (Setting<?> s : m.settings) if (s.name.equals(name)) ((Setting<Object>) s).set(v);
-    }
-
-    /** HUD fills drawn with the module on minus with it off, in the same state. */
-    static int fillsOf(Module m) {
-        h.tick(1);
-        int with = h.frame().fills;
-        m.setEnabled(false);
-        h.tick(1);
-        int without = h.frame().fills;
-        m.setEnabled(true);
-        return with - without;
-    }
-
-    static boolean drawn(String text) {
-        return h.frame().strings.stream().anyMatch(d -> d.text().equals(text));
-    }
-
-    static class_1309 entity(Class<?> type) {
-        for (class_1297 e : mc.field_1687.method_18112()) if (type.isInstance(e)) return (class_1309) e;
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
+class PvpTest extends WorldTestBase {
     static void heal() {
         mc.field_1724.setHealth(20);
         h.tick(12);
@@ -81,16 +24,14 @@ class PvpTest {
         h.line("hurt 2");
         assertTrue(fillsOf(m) > 0, "red edge flash while hurt");
         // The shake mixin replaces the vanilla shake with one scaled by Shake Strength.
-        Method hook = GameRendererHurtMixin.class.getDeclaredMethod("insomnia$hurtCam", class_4587.class, float.class, CallbackInfo.class);
-        hook.setAccessible(true);
         class_4587 pose = new class_4587();
         CallbackInfo ci = new CallbackInfo("hurtCam", true);
-        hook.invoke(new GameRendererHurtMixin() {}, pose, 0f, ci);
+        hook(new GameRendererHurtMixin() {}, "insomnia$hurtCam", pose, 0f, ci);
         assertTrue(ci.isCancelled());
         assertNotEquals(new Matrix4f(), pose.method_23760().method_23761(), "tilted while hurt");
         set(m, "Shake Strength", 0.0);
         pose = new class_4587();
-        hook.invoke(new GameRendererHurtMixin() {}, pose, 0f, new CallbackInfo("hurtCam", true));
+        hook(new GameRendererHurtMixin() {}, "insomnia$hurtCam", pose, 0f, new CallbackInfo("hurtCam", true));
         assertTrue(pose.method_23760().method_23761().equals(new Matrix4f(), 1e-5f), "0% = no shake");
         set(m, "Shake Strength", 30.0);
         heal();

@@ -4,90 +4,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import dev.insomnia.core.Module;
 import dev.insomnia.core.Modules;
 import dev.insomnia.mixin.*;
 import dev.insomnia.module.pvp.HitEffects;
 import dev.insomnia.module.visual.*;
-import dev.insomnia.setting.Setting;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.*;
 
 import org.joml.Vector4f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import standin.Host;
-
 /** Visual jobs 87–97 (91 Snaplook and the keys of 96 Zoom: RealKeysTest). */
-class Visual2Test {
-    @TempDir static Path dir;
-    static Host h;
-    static class_310 mc;
-    static class_4597 world; // the last frame's world geometry
-    static final class_12249 QUADS = class_12249.method_76023(), LINES = class_12249.method_76015();
-
+class Visual2Test extends WorldTestBase {
     @BeforeAll
-    static void boot() {
-        h = Host.start(dir, false);
-        mc = h.mc;
-        WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> world = ctx.consumers());
-        Modules.hud().forEach(m -> m.setEnabled(false)); // HUD modules' fills would join the counts
+    static void quietHits() {
         Modules.get(HitEffects.class).setEnabled(false); // its hit bubbles would join the counts
-        h.line("join");
-    }
-
-    static <M extends Module> M on(Class<M> c) {
-        M m = Modules.get(c);
-        if (!m.enabled()) h.line("/ins toggle " + m.id);
-        assertTrue(m.enabled());
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void set(Module m, String name, Object v) {
-        for (Setting<?> s : m.settings) if (s.name.equals(name)) ((Setting<Object>) s).set(v);
-    }
-
-    static int verts(class_12249 type) {
-        h.tick(1);
-        return world.method_73477(type).vertices;
-    }
-
-    /** World vertices of a type drawn with the module on minus with it off, in the same state. */
-    static int vertsOf(Module m, class_12249 type) {
-        int with = verts(type);
-        m.setEnabled(false);
-        int without = verts(type);
-        m.setEnabled(true);
-        return with - without;
-    }
-
-    /** Runs a mixin's handler, as the game would once the mixin is applied. */
-    static Object hook(Object mixin, String name, Object... args) throws Exception {
-        for (Method m : mixin.getClass().getSuperclass().getDeclaredMethods())
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(mixin, args);
-            }
-        throw new NoSuchMethodException(name);
-    }
-
-    /** Stands in for a key press KeySetting cannot see without a window. */
-    static void poke(Object o, String field, Object v) throws Exception {
-        Field f = o.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(o, v);
     }
 
     static Zoom zoom(boolean in) throws Exception {

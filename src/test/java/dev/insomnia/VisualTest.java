@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import dev.insomnia.core.Module;
 import dev.insomnia.core.Modules;
 import dev.insomnia.core.Trackers;
 import dev.insomnia.mixin.CameraMixin;
@@ -13,97 +12,22 @@ import dev.insomnia.mixin.ItemPhysicsMixin;
 import dev.insomnia.mixin.MouseHandlerMixin;
 import dev.insomnia.module.pvp.HitEffects;
 import dev.insomnia.module.visual.*;
-import dev.insomnia.setting.Setting;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.file.Path;
-
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.*;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import standin.Host;
 import standin.SocialBackend;
 
 /** Visual jobs 76–86. */
-class VisualTest {
-    @TempDir static Path dir;
-    static Host h;
-    static class_310 mc;
-    static class_4597 world; // the last frame's world geometry
-    static final class_12249 QUADS = class_12249.method_76023(), LINES = class_12249.method_76015();
-
+class VisualTest extends WorldTestBase {
     @BeforeAll
-    static void boot() {
-        h = Host.start(dir, false);
-        mc = h.mc;
-        WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> world = ctx.consumers());
-        Modules.hud().forEach(m -> m.setEnabled(false)); // HUD modules' fills would join the counts
+    static void quietHits() {
         Modules.get(HitEffects.class).setEnabled(false); // its hit bubbles would join the counts
-        h.line("join");
-    }
-
-    static <M extends Module> M on(Class<M> c) {
-        M m = Modules.get(c);
-        if (!m.enabled()) h.line("/ins toggle " + m.id);
-        assertTrue(m.enabled());
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void set(Module m, String name, Object v) {
-        for (Setting<?> s : m.settings) if (s.name.equals(name)) ((Setting<Object>) s).set(v);
-    }
-
-    static int verts(class_12249 type) {
-        h.tick(1);
-        return world.method_73477(type).vertices;
-    }
-
-    /** World vertices of a type drawn with the module on minus with it off, in the same state. */
-    static int vertsOf(Module m, class_12249 type) {
-        int with = verts(type);
-        m.setEnabled(false);
-        int without = verts(type);
-        m.setEnabled(true);
-        return with - without;
-    }
-
-    static class_1297 entity(Class<?> type) {
-        for (class_1297 e : mc.field_1687.method_18112()) if (type.isInstance(e)) return e;
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Runs a mixin's handler, as the game would once the mixin is applied. */
-    /** Toasts fade in over real time, so this waits up to a second for the text to show. */
-    static boolean toast(String text) throws InterruptedException {
-        for (int i = 0; i < 40; i++, Thread.sleep(25), h.tick(1)) {
-            if (h.frame().strings.stream().anyMatch(d -> d.text().equals(text))) return true;
-        }
-        return false;
-    }
-
-    static Object hook(Object mixin, String name, Object... args) throws Exception {
-        for (Method m : mixin.getClass().getSuperclass().getDeclaredMethods())
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(mixin, args);
-            }
-        throw new NoSuchMethodException(name);
-    }
-
-    /** Stands in for a key press KeySetting cannot see without a window. */
-    static void poke(Object o, String field, Object v) throws Exception {
-        Field f = o.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(o, v);
     }
 
     @Test
@@ -196,7 +120,7 @@ class VisualTest {
     @Test
     void itemPhysicsLaysAFlatItemOnTheGround() throws Exception {
         on(ItemPhysics.class);
-        class_1542 drop = (class_1542) entity(class_1542.class);
+        class_1542 drop = entity(class_1542.class);
         h.tick(5); // it lands
         class_10039 s = new class_10039();
         s.field_55310.bounds = new class_238(-0.25, 0, -0.25, 0.25, 0.0625, 0.25);
