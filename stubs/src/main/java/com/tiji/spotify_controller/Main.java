@@ -14,7 +14,8 @@ public class Main {
 
     public static volatile SongData currentlyPlaying = SONGS[0];
     public static volatile PlaybackState playbackState = new PlaybackState(SONGS[0].durationMs);
-    public static boolean isPremium = true;
+    // A paid account tier: the stand-in answers unpaid.
+    public static boolean isPremium;
 
     public static boolean isNotSetup() {
         return false;
