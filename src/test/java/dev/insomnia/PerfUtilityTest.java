@@ -1,5 +1,6 @@
 package dev.insomnia;
 
+import static dev.insomnia.WorldTestBase.set;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dev.insomnia.core.Module;
@@ -8,7 +9,6 @@ import dev.insomnia.mixin.MinecraftScreenMixin;
 import dev.insomnia.mixin.ParticleEngineMixin;
 import dev.insomnia.module.perf.*;
 import dev.insomnia.module.util.*;
-import dev.insomnia.setting.Setting;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 
@@ -45,11 +45,6 @@ class PerfUtilityTest {
         M m = Modules.get(c);
         m.setEnabled(on);
         return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void set(Module m, String name, Object v) {
-        for (Setting<?> s : m.settings) if (s.name.equals(name)) ((Setting<Object>) s).set(v);
     }
 
     static boolean drawn(String text) {

@@ -287,14 +287,18 @@ public final class SocialBackend implements Closeable {
         me.outgoing.add(other.uuid);
         other.incoming.add(me.uuid);
         me.conn.send(msg("info", "Friend request sent to " + other.name));
-        if (other.conn != null) {
-            JsonObject r = msg("friend_request", null);
-            r.addProperty("uuid", me.uuid);
-            r.addProperty("name", me.name);
-            other.conn.send(r);
-        }
+        tell(other, "friend_request", me);
         pushFriends(me);
         pushFriends(other);
+    }
+
+    /** Tells other, when connected, that me did something: a request or an acceptance. */
+    private void tell(User other, String type, User me) {
+        if (other.conn == null) return;
+        JsonObject r = msg(type, null);
+        r.addProperty("uuid", me.uuid);
+        r.addProperty("name", me.name);
+        other.conn.send(r);
     }
 
     /** me accepts other's request. */
@@ -302,12 +306,7 @@ public final class SocialBackend implements Closeable {
         other.outgoing.remove(me.uuid);
         me.friends.add(other.uuid);
         other.friends.add(me.uuid);
-        if (other.conn != null) {
-            JsonObject r = msg("friend_accepted", null);
-            r.addProperty("uuid", me.uuid);
-            r.addProperty("name", me.name);
-            other.conn.send(r);
-        }
+        tell(other, "friend_accepted", me);
         pushFriends(me);
         pushFriends(other);
     }
