@@ -103,13 +103,14 @@ class StartConfigTest {
     }
 
     @Test
-    void profilesScreenCreatesBacksUpRestoresLoadsAndDeletes() throws IOException {
+    void profilesScreenCreatesBacksUpRestoresLoadsAndDeletes() throws IOException, InterruptedException {
         Module fps = Modules.byId("fps");
         h.mc.method_1507(new ProfilesScreen(null));
         h.tick(1);
         click("New Profile");
         h.line("type pvp");
         h.line("key 257");
+        Thread.sleep(100); // the toast fades in
         h.tick(1);
         assertEquals("pvp", ConfigManager.profile());
         assertTrue(Files.exists(ConfigManager.PROFILES.resolve("pvp.json")));
@@ -142,9 +143,11 @@ class StartConfigTest {
     }
 
     @Test
-    void toastsDrawnOnHudAndOverScreens() {
+    void toastsDrawnOnHudAndOverScreens() throws InterruptedException {
         h.line("join");
         Notifications.push("Toast title", "Toast body", 'x');
+        // A toast of age 0 is fully transparent; let it fade in first.
+        Thread.sleep(100);
         h.tick(1);
         assertEquals(1, count("Toast body"));
         h.line("key 256");
