@@ -112,6 +112,17 @@ class HudModulesTest {
     }
 
     @Test
+    void moduleListChromaCascadesDownTheRows() {
+        set(on("module_list"), "Color", "Chroma");
+        Modules.byId("zoom").setEnabled(true);
+        Modules.byId("freelook").setEnabled(true);
+        shown();
+        assertEquals(2, h.frame().strings.stream().filter(d -> !d.text().equals("Module List")).map(class_332.Drawn::color).distinct().count());
+        Modules.byId("zoom").setEnabled(false);
+        Modules.byId("freelook").setEnabled(false);
+    }
+
+    @Test
     void blockIndicatorNamesTheAimedBlock() {
         on("block_indicator");
         assertEquals("", shown());
@@ -253,6 +264,16 @@ class HudModulesTest {
         on("minimap");
         h.line("tp 5 64 7");
         assertEquals("N 5, 64, 7", shown());
+        // The map turns with you: facing west, north is on its right; facing east, on its left.
+        p().method_36456(90);
+        float west = northX();
+        p().method_36456(270);
+        assertTrue(west > northX() + 20, west + " vs " + northX());
+    }
+
+    static float northX() {
+        h.tick(1);
+        return h.frame().strings.stream().filter(d -> d.text().equals("N")).findFirst().orElseThrow().x();
     }
 
     @Test

@@ -237,6 +237,10 @@ class ScreensTest {
         assertEquals(0, o.method_41805().method_41753());
         assertEquals(class_4063.field_18162, o.method_42528().method_41753());
         assertTrue(shown().contains("Preset applied") && shown().contains("Render distance: 10"), shown());
+        assertTrue(shown().contains("Particles: Decreased"), shown());
+        h.line("scroll 200 150 -3");
+        run(4);
+        assertTrue(shown().contains("Clouds: Off"), shown());
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.insomnia.core.Modules;
 import dev.insomnia.module.util.Social;
+import dev.insomnia.module.visual.Cosmetics;
+import dev.insomnia.setting.ActionSetting;
 import dev.insomnia.social.SocialClient;
 
 import java.io.BufferedReader;
@@ -110,6 +113,12 @@ class SocialTest {
         JsonObject f;
         do f = alex.next("friends").getAsJsonArray("list").get(0).getAsJsonObject();
         while (!f.get("status").getAsString().equals("grinding"));
+        // So does a cape change.
+        Modules.get(Cosmetics.class).setEnabled(true);
+        h.tick(1);
+        do f = alex.next("friends").getAsJsonArray("list").get(0).getAsJsonObject();
+        while (!f.get("cape").getAsString().equals(Cosmetics.currentCapeId()));
+        Modules.get(Cosmetics.class).setEnabled(false);
 
         // Relay: the game server carries the social connection.
         h.line("server {\"t\":\"server\",\"address\":\"127.0.0.1:" + backend.port() + "\",\"relay\":true}");
@@ -120,15 +129,33 @@ class SocialTest {
         assertTrue(until(() -> SocialClient.stateMsg().equals("Online as Player")), "back to direct after leaving");
     }
 
-    @Test void reconnectsWithBackOffWhenTheBackendDrops() throws Exception {
-        connect(backend.port());
+    /** The backend goes down and comes back on its port; returns when the drop was seen. */
+    static long drop() throws Exception {
         int port = backend.port();
         backend.close();
         long t0 = System.currentTimeMillis();
         assertTrue(until(() -> SocialClient.state() == SocialClient.State.FAILED));
         backend = SocialBackend.start(port);
-        connect(port);
-        assertTrue(System.currentTimeMillis() - t0 >= 1900, "waits before retrying");
+        return t0;
+    }
+
+    @Test void reconnectsWithBackOffWhenTheBackendDrops() throws Exception {
+        connect(backend.port());
+        for (int i = 0; i < 2; i++) { // a session that got online starts the back-off over
+            long t0 = drop();
+            connect(backend.port());
+            long waited = System.currentTimeMillis() - t0;
+            assertTrue(waited >= 1900 && waited < 3500, "retries after 2 s, not " + waited + " ms");
+        }
+    }
+
+    @Test void reconnectActionWakesTheBackOff() throws Exception {
+        connect(backend.port());
+        drop();
+        long t0 = System.currentTimeMillis();
+        ((ActionSetting) Social.INSTANCE.settings.stream().filter(s -> s.name.equals("Reconnect")).findFirst().orElseThrow()).run();
+        connect(backend.port());
+        assertTrue(System.currentTimeMillis() - t0 < 1000, "retried at once");
     }
 
     @Test void socialClientHandlesEachMessageType() throws Exception {

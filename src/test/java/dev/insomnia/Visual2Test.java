@@ -52,6 +52,22 @@ class Visual2Test extends WorldTestBase {
     }
 
     @Test
+    void menuAnimationsFadeContainersIn() throws Exception {
+        set(on(MenuAnimations.class), "Style", "Fade");
+        class_332 g = new class_332(427, 240);
+        Object mixin = new ContainerScreenAnimMixin() {};
+        CallbackInfo ci = new CallbackInfo("render", false);
+        hook(mixin, "insomnia$begin", g, 0, 0, 1f, ci);
+        hook(mixin, "insomnia$end", g, 0, 0, 1f, ci);
+        assertEquals(1, g.fills, "a cover over the screen while it fades in");
+        Thread.sleep(250); // past the 0.18 s animation
+        hook(mixin, "insomnia$begin", g, 0, 0, 1f, ci);
+        hook(mixin, "insomnia$end", g, 0, 0, 1f, ci);
+        assertEquals(1, g.fills, "none once faded in");
+        set(Modules.get(MenuAnimations.class), "Style", "Scale");
+    }
+
+    @Test
     void nametagTweaksAddHealthAndPing() throws Exception {
         NametagTweaks m = on(NametagTweaks.class);
         set(m, "Ping", true);
@@ -98,6 +114,11 @@ class Visual2Test extends WorldTestBase {
         m.setEnabled(false);
     }
 
+    /** Distinct colours (alpha aside) of the last frame's world quads. */
+    static long hues() {
+        return world.method_73477(QUADS).colors.stream().map(c -> c & 0xFFFFFF).distinct().count();
+    }
+
     @Test
     void trailsRibbonFollowsYou() {
         Trails m = on(Trails.class);
@@ -106,7 +127,10 @@ class Visual2Test extends WorldTestBase {
             h.line("tp " + x + " 64 0.5");
             h.tick(1);
         }
+        h.tick(1);
+        long hues = hues();
         assertEquals(3 * 4, vertsOf(m, QUADS), "a ribbon quad between each of 4 points");
+        assertEquals(4, hues - hues(), "Rainbow: a hue a point");
         h.line("tp 0.5 64 0.5");
         m.setEnabled(false);
     }

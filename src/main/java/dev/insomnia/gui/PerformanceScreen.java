@@ -109,13 +109,14 @@ public class PerformanceScreen extends ListScreen {
                 rd > 16 ? List.of(new Button("Set 12", '\ue5ca', () -> set(() -> o.method_42503().method_41748(12)), true)) : List.of()));
 
         class_4066 particles = o.method_42475().method_41753();
-        rows.add(new Row("Particles: " + particles.name(),
+        // The setting's own name: the constant's name is an obfuscated field name at run time.
+        rows.add(new Row("Particles: " + switch (particles) { case field_18197 -> "All"; case field_18198 -> "Decreased"; default -> "Minimal"; },
                 "Crystal PvP spawns thousands of particles. INSOMN1A's Particle Limiter also helps",
                 '\ue3ea', particles == class_4066.field_18197 ? MEH : GOOD,
                 particles == class_4066.field_18197 ? List.of(new Button("Decrease", '\ue5ca', () -> set(() -> o.method_42475().method_41748(class_4066.field_18198)), true)) : List.of()));
 
         class_4063 clouds = o.method_42528().method_41753();
-        rows.add(new Row("Clouds: " + clouds.name(), "Clouds cost GPU time every frame",
+        rows.add(new Row("Clouds: " + switch (clouds) { case field_18162 -> "Off"; case field_18163 -> "Fast"; default -> "Fancy"; }, "Clouds cost GPU time every frame",
                 '\ue2bd', clouds == class_4063.field_18164 ? MEH : GOOD,
                 clouds == class_4063.field_18164 ? List.of(new Button("Off", '\ue5ca', () -> set(() -> o.method_42528().method_41748(class_4063.field_18162)), true)) : List.of()));
 

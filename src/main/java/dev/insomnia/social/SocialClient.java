@@ -159,8 +159,10 @@ public final class SocialClient {
         users.clear();
     }
 
-    public static void reconnect() {
+    public static synchronized void reconnect() {
         closeSocket();
+        // A loop asleep in its back-off is woken: its sleep takes the interrupt as "retry now".
+        if (thread != null && thread.isAlive()) thread.interrupt();
         start();
     }
 
@@ -203,6 +205,9 @@ public final class SocialClient {
                 connectOnce();
                 backoff = 2000;
             } catch (Exception e) {
+                // connectOnce always ends in a throw; a session that got online starts the
+                // back-off over.
+                if (state == State.ONLINE) backoff = 2000;
                 // Failures caused by stop() or by switching to relay leave the state to whoever
                 // changed it.
                 if (wanted && !relay) {
@@ -216,7 +221,10 @@ public final class SocialClient {
             if (!wanted) break;
             try {
                 Thread.sleep(backoff);
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                // Woken by reconnect(): retry now, from the first delay.
+                backoff = 2000;
+                continue;
             }
             // Retry delays run 2, 4, 8, 16, 32, then 60 seconds for every later attempt.
             backoff = Math.min(60000, backoff * 2);

@@ -72,8 +72,9 @@ public class ArrayListHud extends HudModule {
             int x = right ? Math.round(maxW - w * p) : Math.round(-w * (1 - p));
             if (background.on()) g.method_25294(x, y, x + w, y + rowH, Theme.withAlpha(bgColor.color(), p));
             int c = switch (color.get()) {
-                // Each row is shifted 18 along the hue so the colours cascade down the list.
-                case "Chroma" -> Theme.hsv(System.currentTimeMillis() / 12f + i * 18, 0.6f, 1f, 255);
+                // Each row is shifted 18 along the hue so the colours cascade down the list; the
+                // time is wrapped to one 4.32 s turn first, as a float of epoch ms is too coarse.
+                case "Chroma" -> Theme.hsv((System.currentTimeMillis() % 4320L) / 12f + i * 18, 0.6f, 1f, 255);
                 case "Accent" -> Theme.accent();
                 case "White" -> 0xFFFFFFFF;
                 // Wave: sine mapped to 0..1, with a phase lag of 0.6 per row.

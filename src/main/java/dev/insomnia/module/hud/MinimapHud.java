@@ -176,8 +176,8 @@ public class MinimapHud extends HudModule {
         if (north.on()) {
             // N follows the same rotation as the map and sits 5 px inside the edge.
             double angle = rotate.on() ? Math.toRadians(180 - yaw) : 0;
-            float nx = cx + (float) Math.sin(-angle) * (s / 2f - 5);
-            float ny = cy - (float) Math.cos(-angle) * (s / 2f - 5);
+            float nx = cx + (float) Math.sin(angle) * (s / 2f - 5);
+            float ny = cy - (float) Math.cos(angle) * (s / 2f - 5);
             text(g, "N", Math.round(nx) - 2, Math.round(ny) - 4, Theme.accentLight());
         }
 

@@ -5,6 +5,7 @@ import dev.insomnia.core.Module;
 import dev.insomnia.gui.FriendsScreen;
 import dev.insomnia.gui.ProfileScreen;
 import dev.insomnia.gui.QuickMessageScreen;
+import dev.insomnia.module.visual.Cosmetics;
 import dev.insomnia.setting.ActionSetting;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.HeaderSetting;
@@ -50,7 +51,7 @@ public class Social extends Module {
     public final KeySetting friendsKey, quickKey, profileKey;
 
     private String lastAddress = "";
-    private String lastBio = "", lastStatus = "";
+    private String lastBio = "", lastStatus = "", lastCape = "";
     private boolean lastShare;
 
     public Social() {
@@ -132,10 +133,11 @@ public class Social extends Module {
             } else SocialClient.reconnect();
         }
         // Push profile changes.
-        if (!bio.get().equals(lastBio) || !status.get().equals(lastStatus) || shareServer.on() != lastShare) {
+        if (!bio.get().equals(lastBio) || !status.get().equals(lastStatus) || shareServer.on() != lastShare
+                || !Cosmetics.currentCapeId().equals(lastCape)) {
             // lastShare starts false, so with sharing on (the default) the first tick always
             // pushes the profile.
-            lastBio = bio.get(); lastStatus = status.get(); lastShare = shareServer.on();
+            lastBio = bio.get(); lastStatus = status.get(); lastShare = shareServer.on(); lastCape = Cosmetics.currentCapeId();
             SocialClient.pushSelf();
         }
         // Runs every tick, whether or not anything above changed.
