@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,6 +50,7 @@ import org.spongepowered.asm.service.ServiceNotAvailableError;
 public final class Host {
     private static final class_8710.class_9154<?> MAIN = new class_8710.class_9154<>(class_2960.method_60655("insomnia", "main"));
     private static Host instance;
+    private static String username = "Player"; // --username: the session the client starts with
 
     public final List<String> out = Collections.synchronizedList(new ArrayList<>());
     public final class_310 mc;
@@ -56,6 +58,7 @@ public final class Host {
     private int held = -1; // mouse button held down, for drags
     private volatile Socket backend; // the game server's relay connection to the social backend
     private volatile PrintWriter toBackend;
+    private Object aimed; // what aim() last found the crosshair on: an entity, a block position or null
 
     /** Boots once per JVM: later calls return the same host. */
     public static synchronized Host start(Path gameDir, boolean window, String... mods) {
@@ -75,6 +78,7 @@ public final class Host {
 
     private Host(Path gameDir, boolean display) {
         mc = new class_310(gameDir.toFile());
+        mc.session = class_310.Session.offline(username);
         openWindow(display);
         mc.field_1705.method_1743().listener = l -> print("[chat] " + l.content().getString());
         ClientPlayNetworking.setSink(this::sent);
@@ -121,6 +125,7 @@ public final class Host {
             if (GLFW.glfwWindowShouldClose(mc.window.handle)) mc.method_1592();
             mc.runTasks();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+            if (mc.field_1687 != null && mc.method_1560() != null) aim();
             if (mc.field_1687 != null && !mc.method_1493()) mc.field_1687.tick();
             if (mc.field_1755 != null) ScreenEvents.afterTick(mc.field_1755).invoker().afterTick(mc.field_1755);
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
@@ -255,9 +260,19 @@ public final class Host {
                 moveGui(w[1], w[2]);
                 scroll(0, Double.parseDouble(w[3]));
             }
-            case "join" -> join(null);
+            case "join" -> {
+                // As the title screen's Quick Join: the connecting screen, then the server's world.
+                if (rest.isBlank()) join(null);
+                else class_412.method_36877(new class_442(), mc, class_639.method_2950(rest.strip()), new class_642(rest.strip(), rest.strip(), class_642.class_8678.field_45611), false, null);
+            }
+            case "kick" -> kick(rest.strip());
             case "leave" -> leave();
             case "server" -> fromServer(rest.strip());
+            case "look" -> {
+                if (p == null) break;
+                p.method_36456(Float.parseFloat(w[1]));
+                p.method_36457(Float.parseFloat(w[2]));
+            }
             case "attack" -> attack();
             case "hurt" -> { if (p != null) p.hurt(Float.parseFloat(w[1]), p.method_36454()); }
             case "tp" -> {
@@ -328,13 +343,14 @@ public final class Host {
         class_1642 zombie = new class_1642(level);
         zombie.method_5814(0.5, 64, 4.5);
         level.method_53875(zombie);
-        GameProfile steve = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)), "Steve");
-        class_745 other = new class_745(level, steve);
+        String name = mc.session.name.equals("Steve") ? "Alex" : "Steve"; // not the local player's own name
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        class_745 other = new class_745(level, profile);
         other.method_5814(-3.5, 64, 2.5);
         level.method_53875(other);
         level.method_53875(new class_1542(level, 2.5, 64, 1.5, new class_1799(class_1802.field_8058, 3)));
         net.players.put(p.method_5667(), new class_640(p.method_7334(), 0));
-        net.players.put(steve.id(), new class_640(steve, 35));
+        net.players.put(profile.id(), new class_640(profile, 35));
         mc.field_1687 = level;
         mc.field_1724 = p;
         mc.cameraEntity = p;
@@ -350,6 +366,36 @@ public final class Host {
         mc.method_73360(class_2561.method_43470("Disconnected"));
         ClientPlayNetworking.clearServerChannels();
         closeBackend();
+    }
+
+    // The server drops the connection: the game disconnects and shows why.
+    private void kick(String reason) {
+        if (mc.field_1687 == null) { print("[host] not connected"); return; }
+        leave();
+        mc.method_1507(new class_419(new class_442(), class_2561.method_43470("Connection Lost"), class_2561.method_43470(reason)));
+    }
+
+    // What the crosshair is on, as the game finds it each tick: along the look ray from the eye (in
+    // steps of 0.01), the first living entity within 3 blocks or solid block within 4.5, else a miss.
+    // The fields are written when that changes (or was cleared), so a target set by hand stays until then.
+    private void aim() {
+        class_1297 eye = mc.method_1560();
+        class_243 from = eye.method_33571(), at = from;
+        double yaw = Math.toRadians(eye.method_36454()), pitch = Math.toRadians(eye.method_36455());
+        double dx = -Math.sin(yaw) * Math.cos(pitch), dy = -Math.sin(pitch), dz = Math.cos(yaw) * Math.cos(pitch);
+        class_239 hit = null;
+        for (int i = 0; i <= 450 && hit == null; i++) {
+            at = new class_243(from.field_1352 + dx * i / 100, from.field_1351 + dy * i / 100, from.field_1350 + dz * i / 100);
+            if (i <= 300) for (class_1309 e : mc.field_1687.method_18467(class_1309.class, new class_238(at, at))) if (e != eye && e.method_5805()) hit = new class_3966(e);
+            class_2338 pos = class_2338.of(at.field_1352, at.field_1351, at.field_1350);
+            if (hit == null && !mc.field_1687.method_8320(pos).method_26215()) hit = new class_3965(at, pos);
+        }
+        if (hit == null) hit = new class_239(at, class_239.class_240.field_1333);
+        Object on = hit instanceof class_3966 e ? e.method_17782() : hit instanceof class_3965 b ? b.method_17777() : null;
+        if (mc.field_1765 != null && Objects.equals(on, aimed)) return;
+        aimed = on;
+        mc.field_1765 = hit;
+        mc.field_1692 = on instanceof class_1297 e ? e : null;
     }
 
     // Attacks the entity under the crosshair, else the zombie: the attack event, then damage by charge.
@@ -444,13 +490,14 @@ public final class Host {
         if (s != null) try { s.close(); } catch (IOException ignored) {}
     }
 
-    /** Flags --gameDir DIR, --mods a,b; then one user action per line of standard input, 20 ticks a second. */
+    /** Flags --gameDir DIR, --mods a,b, --username NAME; then one user action per line of standard input, 20 ticks a second. */
     public static void main(String[] args) throws InterruptedException {
         Path dir = Path.of("run");
         String[] mods = {};
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--gameDir")) dir = Path.of(args[i + 1]);
             if (args[i].equals("--mods")) mods = args[i + 1].split(",");
+            if (args[i].equals("--username")) username = args[i + 1];
         }
         Host h = start(dir, true, mods);
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();

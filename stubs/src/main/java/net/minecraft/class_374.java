@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_374 (the toast manager): holds the toasts added and tells the host.
+// Stand-in for Minecraft's class_374 (the toast manager): holds the toasts added.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.function.Consumer;
 
 public class class_374 {
     public final List<class_368> toasts = new ArrayList<>();
-    // Set by the host to print each toast as it appears.
     public Consumer<class_368> listener = toast -> {};
 
     public void method_1999(class_368 toast) {
