@@ -71,6 +71,7 @@ public final class SocialBackend implements Closeable {
     }
 
     private final ServerSocket server;
+    private Thread acceptor;
     private final Map<String, User> users = new HashMap<>();
     private final List<Dm> messages = new ArrayList<>();
 
@@ -86,7 +87,7 @@ public final class SocialBackend implements Closeable {
     /** Port 0 picks a free port; read it back with {@link #port()}. */
     public static SocialBackend start(int port) throws IOException {
         SocialBackend b = new SocialBackend(new ServerSocket(port));
-        Thread.ofPlatform().name("social-accept").start(b::accept);
+        b.acceptor = Thread.ofPlatform().name("social-accept").start(b::accept);
         return b;
     }
 
@@ -97,6 +98,12 @@ public final class SocialBackend implements Closeable {
     @Override
     public void close() {
         close(server);
+        // The port is let go only once the accept() blocked on it has returned.
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         synchronized (this) {
             for (User u : users.values()) if (u.conn != null) close(u.conn.socket);
         }

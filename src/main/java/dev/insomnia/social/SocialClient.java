@@ -293,9 +293,12 @@ public final class SocialClient {
                     w.flush();
                 }
             } catch (Exception ignored) {
-                // Closing the socket makes the reader's readLine fail, which tears down the whole
-                // session.
-                closeSocket();
+                // Closing its own socket makes the reader's readLine fail, which tears down the whole
+                // session. Not the current one: after a Reconnect that is already the next session's.
+                try {
+                    s.close();
+                } catch (IOException e) {
+                }
             }
         });
 
