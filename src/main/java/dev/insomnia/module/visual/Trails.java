@@ -51,6 +51,9 @@ public class Trails extends dev.insomnia.core.Module {
             // Alpha is 1 - age/life. With a 1.2 s length, a point 600 ms old gets 0.5, drawn at
             // 0.3 after the 0.6 factor.
             float life = (float) (length.d() * 1000f);
+            // One hue turn every 7.2 s. The time is wrapped first: a float of epoch ms has no room
+            // left for the per-point steps.
+            float drift = (now % 7200L) / 20f;
 
             P prev = null;
             int i = 0;
@@ -59,10 +62,9 @@ public class Trails extends dev.insomnia.core.Module {
                 if (prev != null) {
                     float a0 = 1f - (now - prev.t()) / life;
                     float a1 = 1f - (now - p.t()) / life;
-                    // Hue steps 7 per point along the trail and drifts with time, one turn every 7.2 s;
-            // the time is wrapped first, as a float of epoch ms has no room left for the steps.
-                    int c0 = rainbow.on() ? Theme.hsv(i * 7 + (now % 7200L) / 20f, 0.7f, 1f, 0xFF) : color.color();
-                    int c1 = rainbow.on() ? Theme.hsv((i + 1) * 7 + (now % 7200L) / 20f, 0.7f, 1f, 0xFF) : color.color();
+                    // Hue steps 7 per point along the trail and drifts with time.
+                    int c0 = rainbow.on() ? Theme.hsv(i * 7 + drift, 0.7f, 1f, 0xFF) : color.color();
+                    int c1 = rainbow.on() ? Theme.hsv((i + 1) * 7 + drift, 0.7f, 1f, 0xFF) : color.color();
                     float x0 = (float) (prev.x() - cam.field_1352);
                     float y0 = (float) (prev.y() - cam.field_1351);
                     float z0 = (float) (prev.z() - cam.field_1350);
