@@ -2,6 +2,8 @@ package dev.insomnia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+
 import dev.insomnia.compat.SpotifyBridge;
 import dev.insomnia.gui.PackScreen;
 
@@ -27,9 +29,11 @@ import standin.ModrinthApi;
 class PacksSpotifyTest {
     @TempDir static Path dir;
     static Host h;
+    static ModrinthApi api;
 
     @BeforeAll static void boot() throws Exception {
-        System.setProperty("insomnia.modrinth", "http://127.0.0.1:" + ModrinthApi.start(0).port());
+        api = ModrinthApi.start(0);
+        System.setProperty("insomnia.modrinth", "http://127.0.0.1:" + api.port());
         for (String p : new String[] {"Alpha", "Beta"}) {
             Files.createDirectories(dir.resolve("resourcepacks/" + p));
             Files.writeString(dir.resolve("resourcepacks/" + p + "/pack.mcmeta"), "{\"pack\":{\"pack_format\":75,\"description\":\"" + p + " pack\"}}");
@@ -67,9 +71,11 @@ class PacksSpotifyTest {
         return until(() -> h.frame().strings.stream().anyMatch(d -> d.text().equals("Installed") && d.y() == at(row).y() + 6));
     }
 
-    static void open() {
+    static void open() throws InterruptedException {
         h.mc.method_1507(new PackScreen(null));
         h.tick(2);
+        Thread.sleep(100); // the screen fades in: nearly transparent text is not drawn
+        h.tick(1);
         // The screen reopens on the last tab; the tab label is the leftmost "Installed" (a toast
         // and an installed row's button read the same).
         class_332.Drawn tab = h.frame().strings.stream().filter(d -> d.text().equals("Installed"))
@@ -101,6 +107,13 @@ class PacksSpotifyTest {
         click("Crisp 16x  by pixelsmith", 369);
         assertTrue(installed("Crisp 16x  by pixelsmith"));
         assertTrue(Files.exists(dir.resolve("resourcepacks/crisp-16x-1.0.0.zip")));
+        // The file host answers not found: nothing is written and the install is reported failed.
+        Field server = ModrinthApi.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(api)).createContext("/data/rp-ore-v1/", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+        click("Ore Outlines  by miner42", 369);
+        assertTrue(until(() -> at("Download failed") != null));
+        assertFalse(Files.exists(dir.resolve("resourcepacks/ore-outlines-1.0.0.zip")));
         click("Browse Shaders", -1);
         assertTrue(until(() -> at("Dusk Shaders  by glowworm") != null));
         click("Dusk Shaders  by glowworm", 369);

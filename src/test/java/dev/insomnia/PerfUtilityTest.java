@@ -9,6 +9,7 @@ import dev.insomnia.mixin.MinecraftScreenMixin;
 import dev.insomnia.mixin.ParticleEngineMixin;
 import dev.insomnia.module.perf.*;
 import dev.insomnia.module.util.*;
+import dev.insomnia.ui.Draw;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 
@@ -221,6 +222,13 @@ class PerfUtilityTest {
         assertTrue(h.frame().strings.stream().anyMatch(d -> d.text().equals("X") && d.color() == 0xFF3B82F6));
         set(t, "Corner Style", "Soft");
         assertEquals(8, Theme.radius(8), "soft corners keep their radius");
+        java.util.Set<Integer> top = new java.util.HashSet<>();
+        Draw.roundOutline(new class_332(40, 20) {
+            @Override public void method_25294(int x1, int y1, int x2, int y2, int color) {
+                for (int x = x1; x < x2 && y1 == 0; x++) top.add(x);
+            }
+        }, 0, 0, 40, 20, 8, 0xFFFFFFFF);
+        assertEquals(32, top.size(), "the outline's top row runs unbroken from column 4 to 35");
         set(t, "Custom Font", false);
         assertFalse(ClientTheme.customFont());
         set(t, "Animation Speed", 3.0);

@@ -135,5 +135,17 @@ class SettingRulesTest {
         assertTrue(Files.exists(made));
         assertFalse(Files.exists(ConfigManager.BACKUPS.resolve("a_11.json")));
         assertTrue(Files.exists(ConfigManager.BACKUPS.resolve("a_12.json")));
+
+        // Older backups of a profile whose name sorts last: they go first, not the new one.
+        for (int i = 10; i < 30; i++) {
+            Path old = Files.writeString(ConfigManager.BACKUPS.resolve("zz_2026-01-" + i + "_00-00-00.json"), "{}");
+            Files.setLastModifiedTime(old, java.nio.file.attribute.FileTime.fromMillis(1_767_000_000_000L + i));
+        }
+        ConfigManager.createProfile("aa");
+        made = ConfigManager.backup(15);
+        assertTrue(Files.exists(made));
+        try (var s = Files.list(ConfigManager.BACKUPS)) { assertEquals(15, s.count()); }
+        assertFalse(Files.exists(ConfigManager.BACKUPS.resolve("zz_2026-01-29_00-00-00.json")));
+        ConfigManager.deleteProfile("aa");
     }
 }

@@ -157,12 +157,13 @@ public final class ConfigManager {
             String stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
             Path dst = BACKUPS.resolve(profile + "_" + stamp + ".json");
             Files.copy(PROFILES.resolve(profile + ".json"), dst, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            // Rotate: keep at most `keep` backups, dropping the first ones by file name.
+            // Rotate: keep at most `keep` backups, dropping the oldest first.
             List<Path> all = new ArrayList<>();
             try (Stream<Path> s = Files.list(BACKUPS)) { s.forEach(all::add); }
-            // The count covers every file in the backups folder across all profiles. The oldest
-            // names are dropped first.
-            all.sort(Comparator.comparing((Path p) -> p.getFileName().toString()));
+            // The count covers every file in the backups folder across all profiles, so they are
+            // ordered by when they were written (names, which start with the profile, break ties).
+            all.sort(Comparator.comparingLong((Path p) -> p.toFile().lastModified())
+                    .thenComparing(p -> p.getFileName().toString()));
             while (all.size() > keep) Files.deleteIfExists(all.remove(0));
             return dst;
         } catch (IOException e) {

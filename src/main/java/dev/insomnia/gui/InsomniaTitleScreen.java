@@ -271,7 +271,7 @@ public class InsomniaTitleScreen extends class_437 {
          class_642 server = servers.get(i);
          int ry = qy + 20 + i * 22;
          boolean hv = mx >= cx + 4 && mx < cx + cw - 4 && my >= ry && my < ry + 20;
-         ctx.method_25294(cx + 4, ry, cx + cw - 4, ry + 20, Theme.withAlpha(hv ? 0x00FFFFFF : 0x18FFFFFF, alpha));
+         ctx.method_25294(cx + 4, ry, cx + cw - 4, ry + 20, Theme.withAlpha(hv ? 0x18FFFFFF : 0x00FFFFFF, alpha));
          if (hv) ctx.method_25294(cx + 4, ry, cx + 5, ry + 20, Theme.accent((int) (255 * alpha)));
          Txt.draw(ctx, Txt.fit(server.field_3752, cw - 40), cx + 9, ry + 2, Theme.withAlpha(0xFFEDEFF2, alpha));
          Txt.draw(ctx, Txt.fit(server.field_3761, cw - 40), cx + 9, ry + 11, Theme.withAlpha(0xFF5D636D, alpha));

@@ -124,9 +124,10 @@ public class PackScreen extends BaseScreen {
 				+ (search.isBlank() ? "downloads" : "relevance")
 				+ "&query=" + URLEncoder.encode(search, StandardCharsets.UTF_8)
 				+ "&facets=" + URLEncoder.encode(facets, StandardCharsets.UTF_8);
-		// The tab is captured at request time so the callback can tell whether its results still
-		// belong to the visible tab.
+		// The tab and search text are captured at request time so the callback can tell whether
+		// its results still belong to the visible tab and text.
 		Tab forTab = tab;
+		String forSearch = search;
 		pending = HTTP.sendAsync(req(url), HttpResponse.BodyHandlers.ofString()).thenAccept(r -> {
 			List<Remote> out = new ArrayList<>();
 			JsonObject root = JsonParser.parseString(r.body()).getAsJsonObject();
@@ -139,9 +140,10 @@ public class PackScreen extends BaseScreen {
 			// The response is parsed on the HTTP thread, and the screen fields are only assigned
 			// inside this client-thread task.
 			field_22787.execute(() -> {
-				// Results that arrive after the user switched tabs are dropped, so one tab's hits
-				// never show under another tab.
-				if (tab != forTab) return;
+				// Results that arrive after the user switched tabs or edited the search are dropped,
+				// so one tab's hits never show under another tab and an older answer never replaces
+				// a newer one.
+				if (tab != forTab || !search.equals(forSearch)) return;
 				remote = out;
 				status = out.isEmpty() ? "No results" : "";
 				scroll.snap(0);
@@ -196,8 +198,16 @@ public class PackScreen extends BaseScreen {
 						Files.createDirectories(dir);
 					} catch (Exception ignored) {
 					}
+					// Only a success status writes the file; an error body (not found, rate limited)
+					// is dropped and the install ends in the failure notification.
 					return HTTP.sendAsync(req(file.get("url").getAsString()),
-							HttpResponse.BodyHandlers.ofFile(target));
+							(HttpResponse.BodyHandler<java.nio.file.Path>) info -> info.statusCode() / 100 == 2
+									? HttpResponse.BodyHandlers.ofFile(target).apply(info)
+									: HttpResponse.BodySubscribers.replacing(null));
+				})
+				.thenApply(done -> {
+					if (done.body() == null) throw new IllegalStateException("HTTP " + done.statusCode());
+					return done;
 				})
 				.thenAccept(done -> field_22787.execute(() -> {
 					installing.remove(r.id());

@@ -64,7 +64,7 @@ public class QuickMessageScreen extends class_437 {
         int x = (this.field_22789 - w) / 2;
         // Slides up while opening. At alpha 0 the box sits 20 px lower, and at alpha 1 it sits 80
         // px above the bottom edge.
-        int y = this.field_22790 - 80 - Math.round((1f - alpha) * 20);
+        int y = this.field_22790 - 80 + Math.round((1f - alpha) * 20);
         Draw.shadow(graphics, x, y, w, h, 0, 0xFF000000, 8, alpha);
         Draw.panel(graphics, x, y, w, h, alpha);
 

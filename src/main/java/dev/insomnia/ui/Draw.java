@@ -74,12 +74,14 @@ public final class Draw {
             int nextInset = i + 1 < radius
                     ? (int) Math.round(radius - Math.sqrt(Math.max(0, radius * radius - (dy - 1) * (dy - 1)))) : inset;
             // Each run covers columns nextInset+1 to inset, so flat stretches near the top join
-            // into one line with no gaps; never shorter than 1.
+            // into one line with no gaps; never shorter than 1. The top row's run reaches on to
+            // column radius-1, where the straight edge begins.
             int len = Math.max(1, inset - nextInset);
-            g.method_25294(x + inset - len + 1, y + i, x + inset + 1, y + i + 1, color);
-            g.method_25294(x + w - inset - 1, y + i, x + w - inset + len - 1, y + i + 1, color);
-            g.method_25294(x + inset - len + 1, y + h - i - 1, x + inset + 1, y + h - i, color);
-            g.method_25294(x + w - inset - 1, y + h - i - 1, x + w - inset + len - 1, y + h - i, color);
+            int end = i == 0 ? radius : inset + 1;
+            g.method_25294(x + inset - len + 1, y + i, x + end, y + i + 1, color);
+            g.method_25294(x + w - end, y + i, x + w - inset + len - 1, y + i + 1, color);
+            g.method_25294(x + inset - len + 1, y + h - i - 1, x + end, y + h - i, color);
+            g.method_25294(x + w - end, y + h - i - 1, x + w - inset + len - 1, y + h - i, color);
         }
     }
 

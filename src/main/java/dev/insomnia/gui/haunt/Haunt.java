@@ -210,6 +210,8 @@ public final class Haunt {
 
             // Decays 3.2 per second, so a full flash is gone in about 0.31 s.
             flash = Math.max(0f, flash - dt * 3.2f);
+        } else {
+            flash = 0f;
         }
 
         // fog bands: three strata of tiled gradient columns, drifting at

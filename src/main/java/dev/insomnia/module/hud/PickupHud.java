@@ -23,7 +23,7 @@ public class PickupHud extends HudModule {
      */
     private record Line(class_1799 stack, int count, long time) {}
     private final List<Line> lines = new ArrayList<>();
-    private Map<class_1792, Integer> last = new HashMap<>();
+    private Map<class_1792, Integer> last; // null until a baseline is taken; an empty inventory is a baseline too
     private final NumberSetting duration = add(new NumberSetting("Duration", "Seconds each line stays.", 3, 1, 10, 0.5, "s"));
 
     public PickupHud() {
@@ -33,8 +33,8 @@ public class PickupHud extends HudModule {
 
     @Override
     public void onTick() {
-        // The cleared snapshot means the next tick only records a baseline and produces no lines.
-        if (mc.field_1724 == null) { last.clear(); return; }
+        // No snapshot means the next tick only records a baseline and produces no lines.
+        if (mc.field_1724 == null) { last = null; return; }
         Map<class_1792, Integer> now = new HashMap<>();
         class_1661 inv = mc.field_1724.method_31548();
         for (int i = 0; i < inv.method_5439(); i++) {
@@ -43,7 +43,7 @@ public class PickupHud extends HudModule {
         }
         // Differences are reported only against an existing snapshot and while field_1755 is null.
         // Changes at other times are absorbed into the snapshot silently.
-        if (!last.isEmpty() && mc.field_1755 == null) {
+        if (last != null && mc.field_1755 == null) {
             for (var e : now.entrySet()) {
                 // Counts are summed per item across all slots, so moving stacks around gives 0.
                 // Decreases are ignored.

@@ -91,6 +91,7 @@ public class LightOverlay extends Module {
         int r = radius.i();
         // Covers a (2r+1)² square over 9 layers around the player's feet block. Radius 16 means
         // 33×33×9 = 9801 cells per scan.
+        scan:
         for (int dx = -r; dx <= r; dx++)
             for (int dz = -r; dz <= r; dz++)
                 for (int dy = -4; dy <= 4; dy++) {
@@ -109,7 +110,7 @@ public class LightOverlay extends Module {
                     if (dark || nightOnly.on()) {
                         out.add(p);
                         alw.add(dark);
-                        if (out.size() > 4000) break;
+                        if (out.size() > 4000) break scan;
                     }
                 }
         spots = out;

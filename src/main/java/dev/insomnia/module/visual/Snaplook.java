@@ -39,4 +39,8 @@ public class Snaplook extends dev.insomnia.core.Module {
             previous = null;
         }
     }
+
+    // Turned off while held: the saved view comes back as on release.
+    @Override
+    protected void onDisable() { if (previous != null) { mc.field_1690.method_31043(previous); previous = null; } }
 }
