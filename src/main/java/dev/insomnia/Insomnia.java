@@ -28,6 +28,7 @@ import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -58,7 +59,7 @@ public final class Insomnia implements ClientModInitializer {
 
         class_304.class_11900 cat = class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, "main"));
         openMenu = KeyBindingHelper.registerKeyBinding(new class_304(
-            "key.insomnia.menu", class_3675.class_307.field_1668, 59, cat));
+            "key.insomnia.menu", class_3675.class_307.field_1668, GLFW.GLFW_KEY_SEMICOLON, cat));
 
         HudElementRegistry.addLast(class_2960.method_60655(MOD_ID, "hud"), Hud::render);
         HudElementRegistry.addLast(class_2960.method_60655(MOD_ID, "toasts"), (g, d) -> {
