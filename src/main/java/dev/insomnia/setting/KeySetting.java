@@ -28,7 +28,7 @@ public class KeySetting extends Setting<Integer> {
         long win = mc.method_22683().method_4490();
         // Values at or below -100 are mouse buttons: -100 is button 0 and -101 is button 1.
         if (k <= MOUSE_OFFSET) {
-            int button = (-100 - k);
+            int button = MOUSE_OFFSET - k;
             return GLFW.glfwGetMouseButton(win, button) == GLFW.GLFW_PRESS;
         }
         return GLFW.glfwGetKey(win, k) == GLFW.GLFW_PRESS;
@@ -49,7 +49,7 @@ public class KeySetting extends Setting<Integer> {
     public static String name(int k) {
         if (k == -1) return "None";
         // Shown one-based, so -100 displays as "Mouse 1".
-        if (k <= MOUSE_OFFSET) return "Mouse " + (-100 - k + 1);
+        if (k <= MOUSE_OFFSET) return "Mouse " + (MOUSE_OFFSET - k + 1);
         String n = GLFW.glfwGetKeyName(k, 0);
         // Keys with no GLFW name, or a blank one, fall back to the class_3675 lookup.
         if (n == null || n.isBlank()) return class_3675.class_307.field_1668.method_1447(k).method_27445().getString();
