@@ -6,6 +6,7 @@ import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_332;
 
@@ -42,7 +43,7 @@ public abstract class HudModule extends Module {
         // Only shown while Background is on.
         bgColor = (ColorSetting) add(new ColorSetting("Background Color", "Background color and opacity.", 0x90101216))
                 .visibleWhen(background::on);
-        textColor = add(new ColorSetting("Text Color", "Main text color.", 0xFFEDEFF2));
+        textColor = add(new ColorSetting("Text Color", "Main text color.", Theme.TEXT));
         textShadow = add(new BoolSetting("Text Shadow", "Draw a shadow under text.", false));
     }
 

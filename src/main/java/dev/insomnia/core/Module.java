@@ -6,6 +6,7 @@ import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.Setting;
 import dev.insomnia.social.ServerLink;
 import dev.insomnia.ui.Notifications;
+import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public abstract class Module {
         toggle();
         // The toast reads the state after toggling, so a refused change shows the actual state.
         Notifications.push(this.name, enabled ? "Enabled" : "Disabled",
-                enabled ? '\ue5ca' : '\ue5cd', enabled ? 0xFFA6E35A : 0xFFE5383B, 1400);
+                enabled ? '\ue5ca' : '\ue5cd', enabled ? Theme.GREEN_TEXT : Theme.RED, 1400);
     }
 
     protected void onEnable() {}

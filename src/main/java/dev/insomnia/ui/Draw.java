@@ -237,7 +237,7 @@ public final class Draw {
             for (int yy = y + 2; yy < y + h - 1; yy += 3) g.method_25294(x + 1, yy, x + w - 1, yy + 1, sc);
         }
         // outline + top glow
-        roundOutline(g, x, y, w, h, 8, Theme.withAlpha(0xFF262A31, a));
+        roundOutline(g, x, y, w, h, 8, Theme.withAlpha(Theme.BORDER, a));
         glowLine(g, x + 1, y, w - 2, Theme.accent((int) (230 * a)));
         if (ClientTheme.brackets()) {
             // Brackets sit 2 px outside the panel on every side.
@@ -262,7 +262,7 @@ public final class Draw {
         int top = Theme.lerp(on ? 0xFF1B1D22 : 0xFF15171A, 0xFF23262D, hover);
         int bot = Theme.lerp(on ? 0xFF131418 : 0xFF0F1013, 0xFF191B20, hover);
         g.method_25296(x, y, x + w, y + h, Theme.withAlpha(top, a), Theme.withAlpha(bot, a));
-        roundOutline(g, x, y, w, h, 6, Theme.withAlpha(Theme.lerp(0xFF262A31, Theme.accent(), hover * .7f), a));
+        roundOutline(g, x, y, w, h, 6, Theme.withAlpha(Theme.lerp(Theme.BORDER, Theme.accent(), hover * .7f), a));
         if (on) g.method_25294(x, y + 2, x + 1, y + h - 2, Theme.accent((int) (255 * a)));
         if (hover > 0.01f) glowLine(g, x + 1, y, w - 2, Theme.accent((int) (200 * a * hover)));
     }

@@ -83,8 +83,8 @@ public final class Notifications {
                 int y = Math.round(t.y.value);
                 int accent = t.color != 0 ? t.color : Theme.accent();
                 Draw.shadow(g, x, y, w, h, 6, 0xFF000000, 6, a);
-                Draw.roundRect(g, x, y, w, h, 6, Theme.withAlpha(0xF2131519, a));
-                Draw.roundOutline(g, x, y, w, h, 6, Theme.withAlpha(0xFF262A31, a));
+                Draw.roundRect(g, x, y, w, h, 6, Theme.withAlpha(Theme.PANEL, a));
+                Draw.roundOutline(g, x, y, w, h, 6, Theme.withAlpha(Theme.BORDER, a));
                 Draw.roundRect(g, x + 6, y + 6, 18, 18, 5, Theme.withAlpha(Theme.lerp(accent, 0xFF000000, 0.6f), a));
                 Txt.iconCentered(g, t.icon, x + 15, y + 15, 1.2f, Theme.withAlpha(accent, a));
                 Txt.draw(g, t.title, x + 30, y + 6, Theme.withAlpha(Theme.TEXT, a));
