@@ -219,7 +219,7 @@ public final class Draw {
     public static void panel(class_332 g, int x, int y, int w, int h, float a) {
         // The chamfered style takes its own path and returns before the rounded style.
         if (ClientTheme.chamfered()) {
-            Shapes.tierPanel(g, x, y, w, h, 0, 14, a);
+            Shapes.tierPanel(g, x, y, w, h, 0, Shapes.TIERS, a);
             if (ClientTheme.scanlines()) {
                 int sc = Theme.withAlpha(0x09FFFFFF, a);
                 for (int yy = y + 3; yy < y + h - 3; yy += 3) g.method_25294(x + 1, yy, x + w - 1, yy + 1, sc);
@@ -252,8 +252,8 @@ public final class Draw {
             // at rest.
             int top = Theme.lerp(on ? 0xFF19191C : 0xFF121214, 0xFF222226, hover);
             int bot = Theme.lerp(on ? 0xFF0C0C0E : 0xFF09090A, 0xFF141417, hover);
-            Shapes.gradient(g, x, y, w, h, 6, 10, Theme.withAlpha(top, a), Theme.withAlpha(bot, a));
-            Shapes.outline(g, x, y, w, h, 6, 10, Theme.withAlpha(Theme.lerp(0xFF34343A, Theme.accent(), hover * .8f), a));
+            Shapes.gradient(g, x, y, w, h, 6, Shapes.TR | Shapes.BL, Theme.withAlpha(top, a), Theme.withAlpha(bot, a));
+            Shapes.outline(g, x, y, w, h, 6, Shapes.TR | Shapes.BL, Theme.withAlpha(Theme.lerp(0xFF34343A, Theme.accent(), hover * .8f), a));
             if (on) g.method_25294(x, y + 2, x + 1, y + h - 8, Theme.accent((int) (255 * a)));
             // The glow is skipped near zero hover; its alpha scales with hover.
             if (hover > 0.01f) glowLine(g, x + 1, y, w - 8, Theme.accent((int) (220 * a * hover)));
