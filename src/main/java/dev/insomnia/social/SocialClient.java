@@ -360,7 +360,7 @@ public final class SocialClient {
                 lastLookup = 0;
             }
             case "error" -> {
-                Notifications.push("INSOMN1A Social", str(o, "msg"), '\uE002', -868018, 3000);
+                Notifications.push("INSOMN1A Social", str(o, "msg"), '\uE002', 0xFFF2C14E, 3000);
                 stateMsg = str(o, "msg");
             }
             case "info" -> Notifications.push("INSOMN1A Social", str(o, "msg"), '\uF233', 0, 2600);
@@ -379,7 +379,7 @@ public final class SocialClient {
                     for (Friend f : friends) {
                         Friend old = before.stream().filter(b -> b.uuid().equals(f.uuid())).findFirst().orElse(null);
                         if (old != null && !old.online() && f.online())
-                            Notifications.push(f.name() + " is online", f.server().isEmpty() ? "INSOMN1A" : f.server(), '\uE7FD', -9508960, 2500);
+                            Notifications.push(f.name() + " is online", f.server().isEmpty() ? "INSOMN1A" : f.server(), '\uE7FD', 0xFF6EE7A0, 2500);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public final class SocialClient {
                 Sounds.notify_();
             }
             case "friend_accepted" -> {
-                Notifications.push("New friend", str(o, "name") + " accepted", '\uF233', -9508960, 3500);
+                Notifications.push("New friend", str(o, "name") + " accepted", '\uF233', 0xFF6EE7A0, 3500);
                 Sounds.notify_();
             }
             case "msg" -> {
