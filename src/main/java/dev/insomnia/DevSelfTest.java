@@ -171,7 +171,7 @@ final class DevSelfTest {
                     mc.field_1687.method_53875(it);
                 }
                 // If creation returns null, no target is set and the schedule carries on.
-                class_1642 z = (class_1642) class_1299.field_6051.method_5883(mc.field_1687, class_3730.field_16462);
+                class_1642 z = class_1299.field_6051.method_5883(mc.field_1687, class_3730.field_16462);
                 if (z != null) {
                     z.method_5814(p.method_23317() - 2, p.method_23318(), p.method_23321() + 3);
                     mc.field_1687.method_53875(z);
