@@ -40,12 +40,10 @@ public final class Shapes {
         // example, w=10, h=6, size=8 gives size=3.
         size = Math.min(size, Math.min(w, h) / 2);
         // safe full-width middle bands
-        int topCut = size;
-        int botCut = size;
         // Rows are drawn one at a time only beside beveled corners. inset() still returns 0 for an
         // unset corner on the same edge.
-        int midTop = (mask & (TL | TR)) != 0 ? topCut : 0;
-        int midBot = (mask & (BL | BR)) != 0 ? botCut : 0;
+        int midTop = (mask & (TL | TR)) != 0 ? size : 0;
+        int midBot = (mask & (BL | BR)) != 0 ? size : 0;
         // This check skips the middle band when the bevels take up the whole height.
         if (h - midTop - midBot > 0) g.method_25294(x, y + midTop, x + w, y + h - midBot, color);
         for (int r = 0; r < midTop; r++) {
