@@ -93,12 +93,12 @@ public abstract class ListScreen extends BaseScreen {
 
         // Header: back button, title icon + title, top action buttons.
         boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
-        Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? -14736598 : -15197408, o));
-        Txt.iconCentered(g, '\ue5cb', px + 8 + 10, py + 8 + 10, 1.3f, Theme.withAlpha(-1183758, o));
+        Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
+        Txt.iconCentered(g, '\ue5cb', px + 8 + 10, py + 8 + 10, 1.3f, Theme.withAlpha(Theme.TEXT, o));
         hotspot(px + 8, py + 8, 20, 20);
 
         Txt.iconCentered(g, icon, px + 42, py + 18, 1.4f, Theme.withAlpha(Theme.accent(), o));
-        Txt.draw(g, field_22785.getString(), px + 54, py + 14, Theme.withAlpha(-1183758, o));
+        Txt.draw(g, field_22785.getString(), px + 54, py + 14, Theme.withAlpha(Theme.TEXT, o));
 
         // Top buttons are placed right to left from the panel's right edge with 4 px gaps. Walking
         // the list in reverse keeps list order reading left to right. The click handler repeats
@@ -109,14 +109,14 @@ public abstract class ListScreen extends BaseScreen {
             int w = Txt.width(b.label()) + 24;
             bx -= w;
             boolean hv = in(mx, my, bx, py + 10, w, 16);
-            Draw.roundRect(g, bx, py + 10, w, 16, 4, Theme.withAlpha(b.primary() ? (hv ? Theme.accentLight() : Theme.accent()) : (hv ? -14736598 : -15197408), o));
-            Txt.iconCentered(g, b.icon(), bx + 9, py + 10 + 8, 0.9f, Theme.withAlpha(-1183758, o));
-            Txt.draw(g, b.label(), bx + 17, py + 10 + 4, Theme.withAlpha(-1183758, o));
+            Draw.roundRect(g, bx, py + 10, w, 16, 4, Theme.withAlpha(b.primary() ? (hv ? Theme.accentLight() : Theme.accent()) : (hv ? Theme.CARD_HI : Theme.CARD), o));
+            Txt.iconCentered(g, b.icon(), bx + 9, py + 10 + 8, 0.9f, Theme.withAlpha(Theme.TEXT, o));
+            Txt.draw(g, b.label(), bx + 17, py + 10 + 4, Theme.withAlpha(Theme.TEXT, o));
             hotspot(bx, py + 10, w, 16);
             bx -= 4;
         }
 
-        g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(-14276047, o));
+        g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(Theme.BORDER, o));
 
         // Scrolling list of rows.
         int ly = py + 40, lh = ph - 48;
@@ -132,38 +132,38 @@ public abstract class ListScreen extends BaseScreen {
             // keep their positions.
             if (y + 27 < ly || y > ly + lh) { y += 30; continue; }
             boolean hv = in(mx, my, px + 8, y, pw - 16, 27);
-            Draw.roundRect(g, px + 8, y, pw - 16, 27, 5, Theme.withAlpha(hv ? -14736598 : -15197408, o));
+            Draw.roundRect(g, px + 8, y, pw - 16, 27, 5, Theme.withAlpha(hv ? Theme.CARD_HI : Theme.CARD, o));
             // A row colour of 0 means the default grey.
-            Txt.iconCentered(g, r.icon(), px + 21, y + 13.5f, 1.3f, Theme.withAlpha(r.color() == 0 ? -7630437 : r.color(), o));
+            Txt.iconCentered(g, r.icon(), px + 21, y + 13.5f, 1.3f, Theme.withAlpha(r.color() == 0 ? Theme.MUTED : r.color(), o));
             int rbx = px + pw - 14;
             for (int i = r.buttons().size() - 1; i >= 0; i--) {
                 Button b = r.buttons().get(i);
                 int w = Txt.width(b.label()) + 14;
                 rbx -= w;
                 boolean bhv = in(mx, my, rbx, y + 6, w, 15);
-                Draw.roundRect(g, rbx, y + 6, w, 15, 4, Theme.withAlpha(b.primary() ? (bhv ? Theme.accentLight() : Theme.accent()) : (bhv ? -13223100 : -14276047), o));
-                Txt.center(g, b.label(), rbx + w / 2, y + 10, Theme.withAlpha(-1183758, o));
+                Draw.roundRect(g, rbx, y + 6, w, 15, 4, Theme.withAlpha(b.primary() ? (bhv ? Theme.accentLight() : Theme.accent()) : (bhv ? 0xFF363B44 : 0xFF262A31), o));
+                Txt.center(g, b.label(), rbx + w / 2, y + 10, Theme.withAlpha(Theme.TEXT, o));
                 hotspot(rbx, y + 6, w, 15);
                 rbx -= 4;
             }
             // Title and subtitle get whatever width remains left of the row's buttons, minus a 6
             // px gap.
             int textW = rbx - (px + 34) - 6;
-            Txt.draw(g, Txt.fit(r.title(), textW), px + 34, y + 5, Theme.withAlpha(-1183758, o));
-            Txt.draw(g, Txt.fit(r.subtitle(), textW), px + 34, y + 16, Theme.withAlpha(-7630437, o));
+            Txt.draw(g, Txt.fit(r.title(), textW), px + 34, y + 5, Theme.withAlpha(Theme.TEXT, o));
+            Txt.draw(g, Txt.fit(r.subtitle(), textW), px + 34, y + 16, Theme.withAlpha(Theme.MUTED, o));
             y += 30;
         }
         g.method_44380();
 
         // Inline text-input prompt overlay.
         if (input != null) {
-            g.method_25294(px, py, px + pw, py + ph, -1610612736);
+            g.method_25294(px, py, px + pw, py + ph, 0xA0000000);
             int iw = 220, ix = (field_22789 - iw) / 2, iy = field_22790 / 2 - 20;
-            Draw.roundRect(g, ix, iy, iw, 40, 6, -233630439);
+            Draw.roundRect(g, ix, iy, iw, 40, 6, Theme.PANEL);
             Draw.roundOutline(g, ix, iy, iw, 40, 6, Theme.accent());
-            Txt.draw(g, inputHint, ix + 8, iy + 6, -7630437);
+            Txt.draw(g, inputHint, ix + 8, iy + 6, Theme.MUTED);
             boolean caret = (System.currentTimeMillis() / 500) % 2 == 0;
-            Txt.draw(g, input + (caret ? "_" : ""), ix + 8, iy + 22, -1183758);
+            Txt.draw(g, input + (caret ? "_" : ""), ix + 8, iy + 22, Theme.TEXT);
         }
 
         // Matches the push at the start of this method. The prompt overlay is drawn inside it, so
