@@ -16,6 +16,8 @@ import net.minecraft.class_11909;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The shared layout for screens that present a scrolling list of icon rows.
  */
@@ -221,9 +223,9 @@ public abstract class ListScreen extends BaseScreen {
             // Every key is consumed while the prompt is open, so nothing reaches the parent
             // handler.
             int k = e.comp_4795();
-            if (k == 256) input = null; // ESC cancels prompt
-            else if (k == 259 && !input.isEmpty()) input = input.substring(0, input.length() - 1);
-            else if ((k == 257 || k == 335) && !input.isBlank()) {
+            if (k == GLFW.GLFW_KEY_ESCAPE) input = null; // ESC cancels prompt
+            else if (k == GLFW.GLFW_KEY_BACKSPACE && !input.isEmpty()) input = input.substring(0, input.length() - 1);
+            else if ((k == GLFW.GLFW_KEY_ENTER || k == GLFW.GLFW_KEY_KP_ENTER) && !input.isBlank()) {
                 // The prompt is closed before the callback runs, so the callback may open a new
                 // prompt with ask().
                 String v = input;
