@@ -45,6 +45,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_7367;
 
+import org.lwjgl.glfw.GLFW;
+
 public class PackScreen extends BaseScreen {
 
 	private enum Tab {INSTALLED, PACKS, SHADERS}
@@ -591,18 +593,18 @@ public class PackScreen extends BaseScreen {
 			int keyCode = e.comp_4795();
 			// Only consumed when there is text to delete; otherwise the key goes to the base
 			// screen.
-			if (keyCode == 259 && !search.isEmpty()) {
+			if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
 				search = search.substring(0, search.length() - 1);
 				// Each edit pushes the deadline 400 ms ahead, so a burst of typing runs one query
 				// once typing pauses.
 				searchAt = System.currentTimeMillis() + 400;
 				return true;
 			}
-			if (keyCode == 256) {
+			if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 				searchFocused = false;
 				return true;
 			}
-			if (keyCode == 257) {
+			if (keyCode == GLFW.GLFW_KEY_ENTER) {
 				// 1 is already in the past, so the next frame runs the query at once without the
 				// 400 ms wait.
 				searchAt = 1;
