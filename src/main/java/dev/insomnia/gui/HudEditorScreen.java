@@ -15,6 +15,8 @@ import net.minecraft.class_11909;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public class HudEditorScreen extends BaseScreen {
     /**
      * Snap distance in pixels. A dragged edge that comes within fewer than 4 px of a target jumps
@@ -290,10 +292,10 @@ public class HudEditorScreen extends BaseScreen {
         if (selected != null) {
             int dx = 0, dy = 0;
             switch (e.comp_4795()) {
-                // 263/262 nudge left/right and 264/265 nudge down/up. 261 hides the selected
-                // module and clears the selection.
-                case 263 -> dx = -1; case 262 -> dx = 1; case 264 -> dy = 1; case 265 -> dy = -1;
-                case 261 -> { selected.setEnabled(false); selected = null; Sounds.toggle(false); return true; }
+                // The arrow keys nudge. Delete hides the selected module and clears the
+                // selection.
+                case GLFW.GLFW_KEY_LEFT -> dx = -1; case GLFW.GLFW_KEY_RIGHT -> dx = 1; case GLFW.GLFW_KEY_DOWN -> dy = 1; case GLFW.GLFW_KEY_UP -> dy = -1;
+                case GLFW.GLFW_KEY_DELETE -> { selected.setEnabled(false); selected = null; Sounds.toggle(false); return true; }
                 default -> {}
             }
             if (dx != 0 || dy != 0) {
