@@ -96,11 +96,11 @@ public class InsomniaPauseScreen extends class_437 {
         int px = Math.round(-pw + (pw + 14) * Anim.outCubic(s));
         int py = 0;
         Draw.panel(g, px, py - 2, pw, field_22790 + 4, s);
-        Txt.scaled(g, "PAUSED", px + 14, 22, 2f, Theme.withAlpha(0xFFEDEFF2, s), true);
+        Txt.scaled(g, "PAUSED", px + 14, 22, 2f, Theme.withAlpha(Theme.TEXT, s), true);
         Draw.glowLine(g, px + 14, 42, pw - 28, Theme.accent((int)(255*s)));
         String where = field_22787.method_1558() != null ? field_22787.method_1558().field_3761
                 : (field_22787.method_1542() ? "Singleplayer" : "");
-        Txt.draw(g, Txt.fit(where, pw - 28), px + 14, 48, Theme.withAlpha(0xFF8B919B, s));
+        Txt.draw(g, Txt.fit(where, pw - 28), px + 14, 48, Theme.withAlpha(Theme.MUTED, s));
         int y = 68;
         // Rows share the height below y=76 with 3 px gaps, clamped to 12..19 px. For example,
         // height 240 with 10 entries gives 164/10 - 3 = 13. Math.max(1, ...) guards an empty list.
@@ -121,7 +121,7 @@ public class InsomniaPauseScreen extends class_437 {
             int base = last ? Theme.lerp(0x40E5383B, 0x90E5383B, t) : Theme.lerp(0x10FFFFFF, 0x30FFFFFF, t);
             g.method_25294(bx, ry, bx + pw - 20, ry + h, Theme.withAlpha(base, s));
             g.method_25294(bx, ry, bx + 2, ry + h, Theme.withAlpha(Theme.lerp(0xFF363B44, Theme.accent(), t), s));
-            Txt.iconCentered(g, e.icon(), bx + 12, ry + h / 2f, 1.1f, Theme.withAlpha(Theme.lerp(0xFF8B919B, Theme.accentLight(), t), s));
+            Txt.iconCentered(g, e.icon(), bx + 12, ry + h / 2f, 1.1f, Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.accentLight(), t), s));
             Txt.draw(g, e.label(), bx + 24, ry + (h - 8) / 2, Theme.withAlpha(Theme.lerp(0xFFC9CCD3, 0xFFFFFFFF, t), s));
         }
         // The hover sound plays only on entering a different row, not on leaving all rows.

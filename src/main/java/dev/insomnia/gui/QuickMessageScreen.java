@@ -70,14 +70,14 @@ public class QuickMessageScreen extends class_437 {
 
         if (targets.isEmpty()) {
             Txt.center(graphics, SocialClient.online() ? "Add friends first (Friends menu)"
-                    : "Not connected to INSOMN1A Social", x + w / 2, y + 18, Theme.withAlpha(0xFF8B919B, alpha));
+                    : "Not connected to INSOMN1A Social", x + w / 2, y + 18, Theme.withAlpha(Theme.MUTED, alpha));
             return;
         }
         SocialClient.Friend f = targets.get(target);
         Txt.iconCentered(graphics, '\ue0b7', x + 12, y + 11, 1f, Theme.withAlpha(Theme.accent(), alpha));
-        Txt.draw(graphics, "To " + f.name(), x + 22, y + 7, Theme.withAlpha(0xFFEDEFF2, alpha));
+        Txt.draw(graphics, "To " + f.name(), x + 22, y + 7, Theme.withAlpha(Theme.TEXT, alpha));
         Txt.right(graphics, (target + 1) + "/" + targets.size() + "  Tab", x + w - 8, y + 7,
-                Theme.withAlpha(0xFF5D636D, alpha));
+                Theme.withAlpha(Theme.DIM, alpha));
         Draw.circle(graphics, x + 25 + Txt.width("To " + f.name()) + 4, y + 11, 2, f.online() ? 0xFF6EE7A0 : 0xFF5D636D);
 
         box.x = x + 8;

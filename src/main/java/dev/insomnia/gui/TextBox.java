@@ -30,8 +30,8 @@ public final class TextBox {
     }
 
     public void render(class_332 graphics, float alpha) {
-        Draw.roundRect(graphics, x, y, w, h, 3, Theme.withAlpha(0xFF1C1F25, alpha));
-        Draw.roundOutline(graphics, x, y, w, h, 3, Theme.withAlpha(focused ? Theme.accent() : 0xFF262A31, alpha));
+        Draw.roundRect(graphics, x, y, w, h, 3, Theme.withAlpha(Theme.FIELD, alpha));
+        Draw.roundOutline(graphics, x, y, w, h, 3, Theme.withAlpha(focused ? Theme.accent() : Theme.BORDER, alpha));
         boolean caret = focused && System.currentTimeMillis() / 500 % 2 == 0;
         // Tail-scroll so the caret end of long text stays visible.
         String shown = value;
@@ -39,9 +39,9 @@ public final class TextBox {
         // The hint shows only when the value is empty and the box is unfocused. A focused empty
         // box shows just the caret.
         if (value.isEmpty() && !focused) {
-            Txt.draw(graphics, hint, x + 5, y + (h - 8) / 2, Theme.withAlpha(0xFF5D636D, alpha));
+            Txt.draw(graphics, hint, x + 5, y + (h - 8) / 2, Theme.withAlpha(Theme.DIM, alpha));
         } else {
-            Txt.draw(graphics, shown + (caret ? "_" : ""), x + 5, y + (h - 8) / 2, Theme.withAlpha(0xFFEDEFF2, alpha));
+            Txt.draw(graphics, shown + (caret ? "_" : ""), x + 5, y + (h - 8) / 2, Theme.withAlpha(Theme.TEXT, alpha));
         }
     }
 
