@@ -97,7 +97,7 @@ public class HudEditorScreen extends BaseScreen {
             // 4 px below the box instead.
             int ly = y - 15 < 0 ? y + Math.round(label.height * label.s()) + 4 : y - 15;
             Draw.roundRect(g, x, ly, tw, 12, 3, 0xE0101215);
-            Txt.draw(g, s, x + 4, ly + 2, 0xFFEDEFF2);
+            Txt.draw(g, s, x + 4, ly + 2, Theme.TEXT);
         }
 
         // mini-settings when selected
@@ -113,7 +113,7 @@ public class HudEditorScreen extends BaseScreen {
                 int w = Txt.width(b) + 10;
                 boolean hv = in(mx, my, bx2, sy, w, 13);
                 Draw.roundRect(g, bx2, sy, w, 13, 3, Theme.withAlpha(hv ? Theme.accent() : 0xE0141417, o));
-                Txt.center(g, b, bx2 + w / 2, sy + 3, Theme.withAlpha(0xFFEDEFF2, o));
+                Txt.center(g, b, bx2 + w / 2, sy + 3, Theme.withAlpha(Theme.TEXT, o));
                 hotspot(bx2, sy, w, 13);
                 bx2 += w + 3;
             }
@@ -126,16 +126,16 @@ public class HudEditorScreen extends BaseScreen {
         // repeats this layout.
         int total = 0; for (String b : btn) total += Txt.width(b) + 20 + 6;
         int bx = (field_22789 - total) / 2, by = field_22790 - 30;
-        Draw.roundRect(g, bx - 6, by - 5, total + 6, 26, 7, Theme.withAlpha(0xF2131519, o));
+        Draw.roundRect(g, bx - 6, by - 5, total + 6, 26, 7, Theme.withAlpha(Theme.PANEL, o));
         for (String b : btn) {
             int w = Txt.width(b) + 20;
             boolean hv = in(mx, my, bx, by, w, 16);
-            Draw.roundRect(g, bx, by, w, 16, 4, Theme.withAlpha(b.equals("Done") ? (hv ? Theme.accentLight() : Theme.accent()) : (hv ? 0xFF1F232A : 0xFF181B20), o));
-            Txt.center(g, b, bx + w / 2, by + 4, Theme.withAlpha(0xFFEDEFF2, o));
+            Draw.roundRect(g, bx, by, w, 16, 4, Theme.withAlpha(b.equals("Done") ? (hv ? Theme.accentLight() : Theme.accent()) : (hv ? Theme.CARD_HI : Theme.CARD), o));
+            Txt.center(g, b, bx + w / 2, by + 4, Theme.withAlpha(Theme.TEXT, o));
             hotspot(bx, by, w, 16);
             bx += w + 6;
         }
-        Txt.center(g, "Drag to move  |  Drag corner or scroll to resize  |  Right-click for settings  |  Arrows nudge  |  Del hides", field_22789 / 2, 8, Theme.withAlpha(0xFF8B919B, o));
+        Txt.center(g, "Drag to move  |  Drag corner or scroll to resize  |  Right-click for settings  |  Arrows nudge  |  Del hides", field_22789 / 2, 8, Theme.withAlpha(Theme.MUTED, o));
     }
 
     private HudModule at(double mx, double my) {

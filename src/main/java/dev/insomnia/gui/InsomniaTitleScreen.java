@@ -105,7 +105,7 @@ public class InsomniaTitleScreen extends class_437 {
          Class<?> modsScreenClass = Class.forName("com.terraformersmc.modmenu.gui.ModsScreen");
          this.field_22787.method_1507((class_437) modsScreenClass.getConstructor(class_437.class).newInstance(this));
       } catch (Throwable t) {
-         Notifications.push("Mod Menu", "Could not open the mod list", '\ue002', 0xFFF2A93B, 2000L);
+         Notifications.push("Mod Menu", "Could not open the mod list", '\ue002', Theme.WARN, 2000L);
       }
    }
 
@@ -201,7 +201,7 @@ public class InsomniaTitleScreen extends class_437 {
 
       float sy = y + scale * 9 + 4;
       Draw.glowLine(ctx, Math.round(x), Math.round(sy), Math.round(tw * scale), Theme.accent((int) (255 * alpha)));
-      Txt.scaled(ctx, "C  L  I  E  N  T", x, sy + 5, 1f, Theme.withAlpha(0xFF8B919B, alpha), false);
+      Txt.scaled(ctx, "C  L  I  E  N  T", x, sy + 5, 1f, Theme.withAlpha(Theme.MUTED, alpha), false);
 
       // Each tagline shows for 7 s before moving to the next, wrapping around.
       if (tagTime > 7f) { tagTime = 0; tagline = (tagline + 1) % TAGLINES.length; }
@@ -240,7 +240,7 @@ public class InsomniaTitleScreen extends class_437 {
          Draw.hGradient(ctx, bx, ry, Math.round(w * hoverAmount), h, Theme.accent((int) (70 * rowAlpha * hoverAmount)), 0);
          ctx.method_25294(bx, ry, bx + 2, ry + h, Theme.withAlpha(Theme.lerp(0xFF363B44, Theme.accent(), hoverAmount), rowAlpha));
          if (hoverAmount > 0.02f) Draw.glowLine(ctx, bx, ry + h - 1, w, Theme.accent((int) (220 * rowAlpha * hoverAmount)));
-         Txt.iconCentered(ctx, e.icon(), bx + 13, ry + h / 2f, 1.15f, Theme.withAlpha(Theme.lerp(0xFF8B919B, Theme.accentLight(), hoverAmount), rowAlpha));
+         Txt.iconCentered(ctx, e.icon(), bx + 13, ry + h / 2f, 1.15f, Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.accentLight(), hoverAmount), rowAlpha));
          Txt.draw(ctx, e.label().toUpperCase(), bx + 25, ry + (h - 8) / 2, Theme.withAlpha(Theme.lerp(0xFFB9BCC4, 0xFFFFFFFF, hoverAmount), rowAlpha));
          if (hoverAmount > 0.05f) Txt.iconCentered(ctx, '\ue5cc', bx + w - 9, ry + h / 2f, 1f, Theme.withAlpha(Theme.accent(), rowAlpha * hoverAmount));
       }
@@ -257,25 +257,25 @@ public class InsomniaTitleScreen extends class_437 {
       if (skin != null) {
          try { class_7532.method_52722(ctx, skin.get(), cx + 8, cy + 8, 24); } catch (Exception ignored) {}
       }
-      Txt.draw(ctx, this.field_22787.method_1548().method_1676(), cx + 38, cy + 10, Theme.withAlpha(0xFFEDEFF2, alpha));
+      Txt.draw(ctx, this.field_22787.method_1548().method_1676(), cx + 38, cy + 10, Theme.withAlpha(Theme.TEXT, alpha));
       // Counts time since this screen instance started ticking, not since launch.
-      Txt.draw(ctx, "Awake for " + (int) (this.time / 60) + "m " + (int) (this.time % 60) + "s", cx + 38, cy + 22, Theme.withAlpha(0xFF8B919B, alpha));
+      Txt.draw(ctx, "Awake for " + (int) (this.time / 60) + "m " + (int) (this.time % 60) + "s", cx + 38, cy + 22, Theme.withAlpha(Theme.MUTED, alpha));
 
       // quick join
       int qy = cy + 50, qh = 22 + Math.max(1, servers.size()) * 22;
       Draw.panel(ctx, cx, qy, cw, qh, alpha);
       Txt.iconCentered(ctx, '\uea0b', cx + 12, qy + 10, 1f, Theme.withAlpha(Theme.accent(), alpha));
-      Txt.draw(ctx, "QUICK JOIN", cx + 21, qy + 6, Theme.withAlpha(0xFFEDEFF2, alpha));
-      if (servers.isEmpty()) Txt.draw(ctx, "No saved servers yet", cx + 8, qy + 26, Theme.withAlpha(0xFF5D636D, alpha));
+      Txt.draw(ctx, "QUICK JOIN", cx + 21, qy + 6, Theme.withAlpha(Theme.TEXT, alpha));
+      if (servers.isEmpty()) Txt.draw(ctx, "No saved servers yet", cx + 8, qy + 26, Theme.withAlpha(Theme.DIM, alpha));
       for (int i = 0; i < servers.size(); i++) {
          class_642 server = servers.get(i);
          int ry = qy + 20 + i * 22;
          boolean hv = mx >= cx + 4 && mx < cx + cw - 4 && my >= ry && my < ry + 20;
          ctx.method_25294(cx + 4, ry, cx + cw - 4, ry + 20, Theme.withAlpha(hv ? 0x18FFFFFF : 0x00FFFFFF, alpha));
          if (hv) ctx.method_25294(cx + 4, ry, cx + 5, ry + 20, Theme.accent((int) (255 * alpha)));
-         Txt.draw(ctx, Txt.fit(server.field_3752, cw - 40), cx + 9, ry + 2, Theme.withAlpha(0xFFEDEFF2, alpha));
-         Txt.draw(ctx, Txt.fit(server.field_3761, cw - 40), cx + 9, ry + 11, Theme.withAlpha(0xFF5D636D, alpha));
-         Txt.iconCentered(ctx, '\ue037', cx + cw - 14, ry + 10, 1.2f, Theme.withAlpha(hv ? Theme.accent() : 0xFF8B919B, alpha));
+         Txt.draw(ctx, Txt.fit(server.field_3752, cw - 40), cx + 9, ry + 2, Theme.withAlpha(Theme.TEXT, alpha));
+         Txt.draw(ctx, Txt.fit(server.field_3761, cw - 40), cx + 9, ry + 11, Theme.withAlpha(Theme.DIM, alpha));
+         Txt.iconCentered(ctx, '\ue037', cx + cw - 14, ry + 10, 1.2f, Theme.withAlpha(hv ? Theme.accent() : Theme.MUTED, alpha));
       }
    }
 
@@ -283,14 +283,14 @@ public class InsomniaTitleScreen extends class_437 {
       int y = field_22790 - 14;
       String left = "Minecraft " + class_155.method_16673().comp_4025()
             + "  |  " + FabricLoader.getInstance().getAllMods().size() + " mods  |  INSOMN1A V" + Insomnia.VERSION;
-      Txt.draw(ctx, left, 6, y, Theme.withAlpha(0xFF5D636D, alpha));
+      Txt.draw(ctx, left, 6, y, Theme.withAlpha(Theme.DIM, alpha));
       // vanilla menu escape hatch
       String clk = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
       String van = "Vanilla Menu";
       int vw = Txt.width(van);
       // This hit box must match the one checked in the click handler.
       boolean hv = mx >= field_22789 - vw - 50 && mx < field_22789 - 44 && my >= y - 2 && my < y + 10;
-      Txt.draw(ctx, van, field_22789 - vw - 46, y, Theme.withAlpha(hv ? Theme.accentLight() : 0xFF8B919B, alpha));
+      Txt.draw(ctx, van, field_22789 - vw - 46, y, Theme.withAlpha(hv ? Theme.accentLight() : Theme.MUTED, alpha));
       Txt.right(ctx, clk, field_22789 - 6, y, Theme.withAlpha(Theme.accent(), alpha));
    }
 

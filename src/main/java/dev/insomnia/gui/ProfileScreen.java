@@ -77,14 +77,14 @@ public class ProfileScreen extends BaseScreen {
         } else if (field_22787.method_1562() != null && field_22787.method_1562().method_2871(uuid) != null) {
             class_7532.method_52722(g, field_22787.method_1562().method_2871(uuid).method_52810(), vx + vw / 2 - 24, vy + vh / 2 - 24, 48);
         } else {
-            Txt.iconCentered(g, '\ue7fd', vx + vw / 2f, vy + vh / 2f, 4f, Theme.withAlpha(0xFF5D636D, o));
+            Txt.iconCentered(g, '\ue7fd', vx + vw / 2f, vy + vh / 2f, 4f, Theme.withAlpha(Theme.DIM, o));
         }
 
         int x = px + 130;
         int y = py + 14;
         SocialClient.Profile snapshot = SocialClient.profiles.get(uuid.toString());
         boolean user = SocialClient.isUser(uuid);
-        Txt.scaled(g, name, x, y, 1.6f, Theme.withAlpha(0xFFEDEFF2, o), true);
+        Txt.scaled(g, name, x, y, 1.6f, Theme.withAlpha(Theme.TEXT, o), true);
         // The name is drawn at 1.6x, so its width is scaled by the same factor to place the badge
         // after it.
         int nameW = Math.round(Txt.width(name) * 1.6f);
@@ -103,23 +103,23 @@ public class ProfileScreen extends BaseScreen {
             }
             if (!snapshot.bio().isEmpty()) {
                 for (class_5481 line : field_22793.method_1728(Txt.c(snapshot.bio()), pw - 140)) {
-                    g.method_51430(field_22793, line, x, y, Theme.withAlpha(0xFF8B919B, o), false);
+                    g.method_51430(field_22793, line, x, y, Theme.withAlpha(Theme.MUTED, o), false);
                     y += 10;
                 }
             }
             DateTimeFormatter date = DateTimeFormatter.ofPattern("MMM d, yyyy").withZone(ZoneId.systemDefault());
             Txt.draw(g, (snapshot.online() ? "Online" : "Last seen " + date.format(Instant.ofEpochMilli(snapshot.lastSeen()))) + "  |  " + snapshot.friends() + " friends",
-                    x, y + 2, Theme.withAlpha(0xFF5D636D, o));
+                    x, y + 2, Theme.withAlpha(Theme.DIM, o));
             Txt.draw(g, "Joined INSOMN1A " + date.format(Instant.ofEpochMilli(snapshot.firstSeen())) + (snapshot.cape().isEmpty() ? "" : "  |  Cape: " + snapshot.cape().replace('_', ' ')),
-                    x, y + 13, Theme.withAlpha(0xFF5D636D, o));
-            if (!snapshot.server().isEmpty()) Txt.draw(g, "Playing on " + snapshot.server(), x, y + 24, Theme.withAlpha(0xFF5D636D, o));
+                    x, y + 13, Theme.withAlpha(Theme.DIM, o));
+            if (!snapshot.server().isEmpty()) Txt.draw(g, "Playing on " + snapshot.server(), x, y + 24, Theme.withAlpha(Theme.DIM, o));
             y += 38;
         } else {
             // Without a known profile, an offline client takes priority. Otherwise, no snapshot
             // yet means the profile is still loading, and a snapshot that is present but unknown
             // means the player is not a user.
             Txt.draw(g, SocialClient.online() ? (snapshot == null ? "Loading..." : "Not an INSOMN1A user") : "INSOMN1A Social offline",
-                    x, y, Theme.withAlpha(0xFF8B919B, o));
+                    x, y, Theme.withAlpha(Theme.MUTED, o));
             y += 16;
         }
 
@@ -135,7 +135,7 @@ public class ProfileScreen extends BaseScreen {
             if (field_22787.field_1724 != null && player != field_22787.field_1724) live.append(String.format("  |  %.1fm", field_22787.field_1724.method_5739(player)));
         }
         if (!live.isEmpty()) {
-            Txt.draw(g, live.toString(), x, y, Theme.withAlpha(0xFFEDEFF2, o));
+            Txt.draw(g, live.toString(), x, y, Theme.withAlpha(Theme.TEXT, o));
             y += 12;
         }
         // equipment row
