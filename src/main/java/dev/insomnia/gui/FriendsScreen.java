@@ -66,15 +66,15 @@ public class FriendsScreen extends BaseScreen {
 
         // topbar
         boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
-        Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? 0xFF1F232A : 0xFF181B20, o));
-        Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(0xFFEDEFF2, o));
+        Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
+        Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
         Txt.iconCentered(g, '\uf233', px + 42, py + 18, 1.4f, Theme.withAlpha(Theme.accent(), o));
-        Txt.draw(g, "FRIENDS", px + 54, py + 10, Theme.withAlpha(0xFFEDEFF2, o));
+        Txt.draw(g, "FRIENDS", px + 54, py + 10, Theme.withAlpha(Theme.TEXT, o));
         // connection state dot + message
         SocialClient.State st = SocialClient.state();
         int sc = st == SocialClient.State.ONLINE ? 0xFF6EE7A0 : st == SocialClient.State.CONNECTING ? 0xFFF2C14E : 0xFFF87171;
         Draw.circle(g, px + 57, py + 23, 2, Theme.withAlpha(sc, o));
-        Txt.draw(g, Txt.fit(SocialClient.stateMsg(), lw - 70), px + 62, py + 20, Theme.withAlpha(0xFF8B919B, o));
+        Txt.draw(g, Txt.fit(SocialClient.stateMsg(), lw - 70), px + 62, py + 20, Theme.withAlpha(Theme.MUTED, o));
         // add box + button
         add.x = px + lw - 2; add.y = py + 10; add.w = pw - lw - 40;
         // The add box is skipped when narrower than 60px, though its click and key handling stay
@@ -84,10 +84,10 @@ public class FriendsScreen extends BaseScreen {
         Shapes.button(g, abx, py + 10, 24, 16, in(mx, my, abx, py + 10, 24, 16) ? 1f : 0f, o);
         Txt.iconCentered(g, '\ue145', abx + 12, py + 18, 1.1f, Theme.withAlpha(0xFFFFFFFF, o));
 
-        g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(0xFF262A31, o));
+        g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(Theme.BORDER, o));
 
         renderList(g, mx, my, o);
-        g.method_25294(px + lw, py + 40, px + lw + 1, py + ph - 8, Theme.withAlpha(0xFF262A31, o));
+        g.method_25294(px + lw, py + 40, px + lw + 1, py + ph - 8, Theme.withAlpha(Theme.BORDER, o));
         renderChat(g, mx, my, o);
     }
 
@@ -113,12 +113,12 @@ public class FriendsScreen extends BaseScreen {
             // status dot: amber = pending request, grey = offline, green = online
             Draw.circle(g, x + 9, y + 12, 3, Theme.withAlpha(
                     r.kind != 0 ? 0xFFF2C14E : (f.online() ? 0xFF6EE7A0 : 0xFF5D636D), o));
-            Txt.draw(g, Txt.fit(f.name(), w - 60), x + 17, y + 4, Theme.withAlpha(0xFFEDEFF2, o));
+            Txt.draw(g, Txt.fit(f.name(), w - 60), x + 17, y + 4, Theme.withAlpha(Theme.TEXT, o));
             String sub = r.kind == 1 ? "wants to be friends"
                     : r.kind == 2 ? "request sent"
                     : f.online() ? (f.status().isEmpty() ? (f.server().isEmpty() ? "online" : f.server()) : f.status())
                     : "offline";
-            Txt.draw(g, Txt.fit(sub, w - 22), x + 17, y + 14, Theme.withAlpha(0xFF8B919B, o));
+            Txt.draw(g, Txt.fit(sub, w - 22), x + 17, y + 14, Theme.withAlpha(Theme.MUTED, o));
             int un = SocialClient.unread.getOrDefault(f.uuid(), 0);
             if (un > 0) {
                 Draw.roundRect(g, x + w - 18, y + 6, 14, 12, 3, Theme.withAlpha(Theme.accent(), o));
@@ -133,8 +133,8 @@ public class FriendsScreen extends BaseScreen {
         }
         g.method_44380();
         if (rows.isEmpty()) {
-            Txt.center(g, SocialClient.online() ? "No friends yet" : "Not connected", x + w / 2, y0 + 20, Theme.withAlpha(0xFF8B919B, o));
-            Txt.center(g, "Add one by username above", x + w / 2, y0 + 32, Theme.withAlpha(0xFF5D636D, o));
+            Txt.center(g, SocialClient.online() ? "No friends yet" : "Not connected", x + w / 2, y0 + 20, Theme.withAlpha(Theme.MUTED, o));
+            Txt.center(g, "Add one by username above", x + w / 2, y0 + 32, Theme.withAlpha(Theme.DIM, o));
         }
     }
 
@@ -142,17 +142,17 @@ public class FriendsScreen extends BaseScreen {
         int x = px + lw + 8, y0 = py + 40, w = pw - lw - 16, h = ph - 48;
         SocialClient.Friend f = selected == null ? null : SocialClient.friendByUuid(selected);
         if (f == null) {
-            Txt.iconCentered(g, '\ue0b7', x + w / 2f, y0 + h / 2f - 12, 3f, Theme.withAlpha(0xFF5D636D, o));
-            Txt.center(g, "Pick a friend to chat", x + w / 2, y0 + h / 2 + 10, Theme.withAlpha(0xFF8B919B, o));
+            Txt.iconCentered(g, '\ue0b7', x + w / 2f, y0 + h / 2f - 12, 3f, Theme.withAlpha(Theme.DIM, o));
+            Txt.center(g, "Pick a friend to chat", x + w / 2, y0 + h / 2 + 10, Theme.withAlpha(Theme.MUTED, o));
             return;
         }
         // Runs every frame while the chat is shown, so its unread count stays cleared.
         SocialClient.unread.remove(f.uuid());
 
         // header + hover actions bound to the chat
-        Txt.draw(g, f.name(), x, y0 + 2, Theme.withAlpha(0xFFEDEFF2, o));
+        Txt.draw(g, f.name(), x, y0 + 2, Theme.withAlpha(Theme.TEXT, o));
         Txt.draw(g, f.online() ? (f.server().isEmpty() ? "online" : "playing on " + f.server()) : "offline - messages wait for them",
-                x, y0 + 12, Theme.withAlpha(0xFF8B919B, o));
+                x, y0 + 12, Theme.withAlpha(Theme.MUTED, o));
         int bx = x + w;
         // Join is offered only when the friend reports a server other than "Singleplayer".
         String[] acts = !f.server().isEmpty() && !f.server().equals("Singleplayer")
@@ -163,10 +163,10 @@ public class FriendsScreen extends BaseScreen {
             boolean hv = in(mx, my, bx, y0 + 2, bw, 15);
             if (acts[i].equals("Join")) Shapes.button(g, bx, y0 + 2, bw, 15, hv ? 1f : 0f, o);
             else Draw.roundRect(g, bx, y0 + 2, bw, 15, 3, Theme.withAlpha(hv ? 0xFF363B44 : 0xFF181B20, o));
-            Txt.center(g, acts[i], bx + bw / 2, y0 + 6, Theme.withAlpha(0xFFEDEFF2, o));
+            Txt.center(g, acts[i], bx + bw / 2, y0 + 6, Theme.withAlpha(Theme.TEXT, o));
             bx -= 4;
         }
-        g.method_25294(x, y0 + 23, x + w, y0 + 24, Theme.withAlpha(0xFF262A31, o));
+        g.method_25294(x, y0 + 23, x + w, y0 + 24, Theme.withAlpha(Theme.BORDER, o));
 
         // chat transcript
         int cy0 = y0 + 28, ch = h - 28 - 22;
@@ -202,12 +202,12 @@ public class FriendsScreen extends BaseScreen {
             int col = ln.mine() ? Theme.lerp(Theme.accent(), 0xFF000000, 0.45f) : 0xFF1F232A;
             Draw.roundRect(g, bxx, y, bw, bh, 4, Theme.withAlpha(col, o));
             for (int i = 0; i < split.size(); i++)
-                g.method_51430(field_22793, split.get(i), bxx + 6, y + 4 + i * 10, Theme.withAlpha(0xFFEDEFF2, o), false);
+                g.method_51430(field_22793, split.get(i), bxx + 6, y + 4 + i * 10, Theme.withAlpha(Theme.TEXT, o), false);
             // Times use the system zone in 24-hour form.
             String t = tf.format(java.time.Instant.ofEpochMilli(ln.time()));
             // The timestamp sits outside the bubble: left of your own messages, right of the other
             // side's.
-            Txt.draw(g, t, ln.mine() ? bxx - Txt.width(t) - 4 : bxx + bw + 4, y + bh - 9, Theme.withAlpha(0xFF5D636D, o));
+            Txt.draw(g, t, ln.mine() ? bxx - Txt.width(t) - 4 : bxx + bw + 4, y + bh - 9, Theme.withAlpha(Theme.DIM, o));
             y += bh + 6;
         }
         g.method_44380();
