@@ -199,7 +199,7 @@ public class FriendsScreen extends BaseScreen {
             for (var s : split) bw = Math.max(bw, field_22793.method_30880(s) + 12);
             int bh = split.size() * 10 + 6;
             int bxx = ln.mine() ? x + w - bw : x;
-            int col = ln.mine() ? Theme.lerp(Theme.accent(), 0xFF000000, 0.45f) : 0xFF1F232A;
+            int col = ln.mine() ? Theme.accentDark() : 0xFF1F232A;
             Draw.roundRect(g, bxx, y, bw, bh, 4, Theme.withAlpha(col, o));
             for (int i = 0; i < split.size(); i++)
                 g.method_51430(field_22793, split.get(i), bxx + 6, y + 4 + i * 10, Theme.withAlpha(Theme.TEXT, o), false);
