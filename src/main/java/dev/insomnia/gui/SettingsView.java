@@ -147,15 +147,15 @@ public final class SettingsView {
         if (s instanceof HeaderSetting) {
             Txt.draw(graphics, s.name.toUpperCase(), x + 2, y + 7, Theme.withAlpha(Theme.accent(), alpha));
             int tw = Txt.width(s.name.toUpperCase());
-            graphics.method_25294(x + tw + 8, y + 11, x + w, y + 12, Theme.withAlpha(0xFF262A31, alpha));
+            graphics.method_25294(x + tw + 8, y + 11, x + w, y + 12, Theme.withAlpha(Theme.BORDER, alpha));
             return;
         }
         Anim.Smooth hv = hovers.computeIfAbsent(s, key -> new Anim.Smooth(0f, 14f));
         hv.to(hover ? 1f : 0f, delta);
-        Draw.roundRect(graphics, x, y, w, h, 5, Theme.withAlpha(Theme.lerp(0xFF181B20, 0xFF1F232A, hv.value), alpha));
+        Draw.roundRect(graphics, x, y, w, h, 5, Theme.withAlpha(Theme.lerp(Theme.CARD, Theme.CARD_HI, hv.value), alpha));
 
         int ty = y + 8;
-        Txt.draw(graphics, s.name, x + 8, ty, Theme.withAlpha(0xFFEDEFF2, alpha));
+        Txt.draw(graphics, s.name, x + 8, ty, Theme.withAlpha(Theme.TEXT, alpha));
         int rx = x + w - 8;
 
         if (s instanceof BoolSetting b) {
@@ -164,7 +164,7 @@ public final class SettingsView {
             float t = k.to(b.on() ? 1f : 0f, delta);
             int sw = 22, sh = 12, sx = rx - sw, sy = y + (h - sh) / 2;
             // Capsule track pill even in chamfered themes — the toggle must read as a switch.
-            Draw.roundRect(graphics, sx, sy, sw, sh, 6, Theme.withAlpha(Theme.lerp(0xFF23262C, Theme.accent(), t), alpha));
+            Draw.roundRect(graphics, sx, sy, sw, sh, 6, Theme.withAlpha(Theme.lerp(Theme.OFF_BG, Theme.accent(), t), alpha));
             // Knob travels 10 px (sw - 12), from sx+2 when off to sx+12 when on.
             int kx = Math.round(sx + 2 + t * (sw - 12));
             if (ClientTheme.chamfered() || ClientTheme.cornerStyle().equals("Sharp")) {
@@ -173,7 +173,7 @@ public final class SettingsView {
                 Draw.circle(graphics, kx + 4, sy + 6, 4, Theme.withAlpha(0xFFFFFFFF, alpha));
             }
         } else if (s instanceof NumberSetting n) {
-            Txt.right(graphics, n.display(), rx, ty, Theme.withAlpha(0xFF8B919B, alpha));
+            Txt.right(graphics, n.display(), rx, ty, Theme.withAlpha(Theme.MUTED, alpha));
             int bx = x + 8, bw = w - 16, by = y + 21;
             Anim.Smooth k = knobs.computeIfAbsent(s, key -> new Anim.Smooth((float) n.norm(), 20f));
             float t = k.to((float) n.norm(), delta);
@@ -186,26 +186,26 @@ public final class SettingsView {
             String v = m.get();
             int vw = Txt.width(v) + 26;
             int px = rx - vw;
-            Draw.roundRect(graphics, px, y + 4, vw, h - 8, 4, Theme.withAlpha(0xFF1C1F25, alpha));
-            Txt.iconCentered(graphics, '\ue5cb', px + 6, y + h / 2f, 1f, Theme.withAlpha(0xFF8B919B, alpha));
-            Txt.iconCentered(graphics, '\ue5cc', px + vw - 6, y + h / 2f, 1f, Theme.withAlpha(0xFF8B919B, alpha));
-            Txt.center(graphics, v, px + vw / 2, ty, Theme.withAlpha(0xFFEDEFF2, alpha));
+            Draw.roundRect(graphics, px, y + 4, vw, h - 8, 4, Theme.withAlpha(Theme.FIELD, alpha));
+            Txt.iconCentered(graphics, '\ue5cb', px + 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
+            Txt.iconCentered(graphics, '\ue5cc', px + vw - 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
+            Txt.center(graphics, v, px + vw / 2, ty, Theme.withAlpha(Theme.TEXT, alpha));
         } else if (s instanceof ColorSetting c) {
             int sx = rx - 26, sy = y + 6;
             Draw.checker(graphics, sx, sy, 26, 12, 3);
             graphics.method_25294(sx, sy, sx + 26, sy + 12, Theme.withAlpha(c.color(), alpha));
-            Draw.roundOutline(graphics, sx - 1, sy - 1, 28, 14, 2, Theme.withAlpha(0xFF363B44, alpha));
-            if (c.chroma) Txt.right(graphics, "Chroma", sx - 4, ty, Theme.withAlpha(0xFF8B919B, alpha));
+            Draw.roundOutline(graphics, sx - 1, sy - 1, 28, 14, 2, Theme.withAlpha(Theme.BORDER_HI, alpha));
+            if (c.chroma) Txt.right(graphics, "Chroma", sx - 4, ty, Theme.withAlpha(Theme.MUTED, alpha));
             if (s == expanded) renderPicker(graphics, c, x + 8, y + 24, w - 16, alpha);
         } else if (s instanceof KeySetting k) {
             String v = s == listening ? "Press a key..." : k.display();
             int vw = Txt.width(v) + 14;
             Draw.roundRect(graphics, rx - vw, y + 4, vw, h - 8, 4,
-                    Theme.withAlpha(s == listening ? Theme.accentDark() : 0xFF1C1F25, alpha));
-            Txt.center(graphics, v, rx - vw / 2, ty, Theme.withAlpha(0xFFEDEFF2, alpha));
+                    Theme.withAlpha(s == listening ? Theme.accentDark() : Theme.FIELD, alpha));
+            Txt.center(graphics, v, rx - vw / 2, ty, Theme.withAlpha(Theme.TEXT, alpha));
         } else if (s instanceof TextSetting t) {
             int fw = Math.min(140, w / 2);
-            Draw.roundRect(graphics, rx - fw, y + 4, fw, h - 8, 4, Theme.withAlpha(0xFF1C1F25, alpha));
+            Draw.roundRect(graphics, rx - fw, y + 4, fw, h - 8, 4, Theme.withAlpha(Theme.FIELD, alpha));
             if (s == editing) Draw.roundOutline(graphics, rx - fw, y + 4, fw, h - 8, 4, Theme.withAlpha(Theme.accent(), alpha));
             String v = t.get();
             // Show the tail of the value so the caret end of long text stays visible.
@@ -214,7 +214,7 @@ public final class SettingsView {
             // Caret blinks on a 500 ms half-period.
             boolean caret = s == editing && System.currentTimeMillis() / 500 % 2 == 0;
             Txt.draw(graphics, shown + (caret ? "_" : ""), rx - fw + 5, ty,
-                    Theme.withAlpha(v.isEmpty() ? 0xFF5D636D : 0xFFEDEFF2, alpha));
+                    Theme.withAlpha(v.isEmpty() ? Theme.DIM : Theme.TEXT, alpha));
         } else if (s instanceof ActionSetting act) {
             int bw = Txt.width(act.label) + 16;
             boolean bh = in(mx, my, rx - bw, y + 4, bw, h - 8);
@@ -265,8 +265,8 @@ public final class SettingsView {
         // Chroma toggle + hex readout.
         int bx = ax + hw + 8;
         Draw.roundRect(graphics, bx, py, 56, 14, 4, Theme.withAlpha(c.chroma ? Theme.accent() : 0xFF1C1F25, alpha));
-        Txt.center(graphics, "Chroma", bx + 28, py + 3, Theme.withAlpha(0xFFEDEFF2, alpha));
-        Txt.draw(graphics, String.format("#%08X", c.get()), bx, py + 22, Theme.withAlpha(0xFF8B919B, alpha));
+        Txt.center(graphics, "Chroma", bx + 28, py + 3, Theme.withAlpha(Theme.TEXT, alpha));
+        Txt.draw(graphics, String.format("#%08X", c.get()), bx, py + 22, Theme.withAlpha(Theme.MUTED, alpha));
     }
 
     /**
