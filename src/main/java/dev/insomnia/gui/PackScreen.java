@@ -223,7 +223,7 @@ public class PackScreen extends BaseScreen {
 					field_22787.execute(() -> {
 						installing.remove(r.id());
 						Sounds.error();
-						Notifications.push("Download failed", r.title(), '\ue002', 0xFFE5383B, 3000L);
+						Notifications.push("Download failed", r.title(), '\ue002', Theme.RED, 3000L);
 					});
 					return null;
 				});
@@ -250,8 +250,8 @@ public class PackScreen extends BaseScreen {
 		// Header: back • tabs • search • folder.
 		boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
 		Draw.roundRect(g, px + 8, py + 8, 20, 20, 5,
-				Theme.withAlpha(bh ? 0xFF1F232A : 0xFF181B20, o));
-		Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(0xFFEDEFF2, o));
+				Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
+		Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
 		hotspot(px + 8, py + 8, 20, 20);
 
 		String[] names = {"Installed", "Browse Packs", "Browse Shaders"};
@@ -261,9 +261,9 @@ public class PackScreen extends BaseScreen {
 			boolean on = tab.ordinal() == i;
 			boolean hv = in(mx, my, tx, py + 10, w, 16);
 			Draw.roundRect(g, tx, py + 10, w, 16, 4,
-					Theme.withAlpha(on ? Theme.accent() : hv ? 0xFF1F232A : 0xFF181B20, o));
+					Theme.withAlpha(on ? Theme.accent() : hv ? Theme.CARD_HI : Theme.CARD, o));
 			Txt.center(g, names[i], tx + w / 2, py + 14,
-					Theme.withAlpha(on ? 0xFFFFFFFF : 0xFF8B919B, o));
+					Theme.withAlpha(on ? 0xFFFFFFFF : Theme.MUTED, o));
 			hotspot(tx, py + 10, w, 16);
 			tx += w + 4;
 		}
@@ -272,24 +272,24 @@ public class PackScreen extends BaseScreen {
 		// Leaves 22 px for the 18 px folder button: the box ends at pw-30 and the button starts at
 		// pw-26, a 4 px gap.
 		int sx = px + pw - 8 - sw - 22;
-		Draw.roundRect(g, sx, py + 10, sw, 16, 4, Theme.withAlpha(0xFF1C1F25, o));
+		Draw.roundRect(g, sx, py + 10, sw, 16, 4, Theme.withAlpha(Theme.FIELD, o));
 		if (searchFocused)
 			Draw.roundOutline(g, sx, py + 10, sw, 16, 4, Theme.withAlpha(Theme.accent(), o));
-		Txt.iconCentered(g, '\ue8b6', sx + 9, py + 18, 0.9f, Theme.withAlpha(0xFF8B919B, o));
+		Txt.iconCentered(g, '\ue8b6', sx + 9, py + 18, 0.9f, Theme.withAlpha(Theme.MUTED, o));
 		// The caret shows for 500 ms, then hides for 500 ms.
 		boolean caret = searchFocused && System.currentTimeMillis() / 500 % 2 == 0;
 		Txt.draw(g, Txt.fit(search.isEmpty() && !searchFocused ? "Search" : search + (caret ? "_" : ""), sw - 22),
 				sx + 17, py + 14,
-				Theme.withAlpha(search.isEmpty() ? 0xFF8B919B : 0xFFEDEFF2, o));
+				Theme.withAlpha(search.isEmpty() ? Theme.MUTED : Theme.TEXT, o));
 		hotspot(sx, py + 10, sw, 16);
 
 		int fx = px + pw - 26;
 		Draw.roundRect(g, fx, py + 10, 18, 16, 4,
-				Theme.withAlpha(in(mx, my, fx, py + 10, 18, 16) ? 0xFF1F232A : 0xFF181B20, o));
-		Txt.iconCentered(g, '\ue2c7', fx + 9, py + 18, 1f, Theme.withAlpha(0xFF8B919B, o));
+				Theme.withAlpha(in(mx, my, fx, py + 10, 18, 16) ? Theme.CARD_HI : Theme.CARD, o));
+		Txt.iconCentered(g, '\ue2c7', fx + 9, py + 18, 1f, Theme.withAlpha(Theme.MUTED, o));
 		hotspot(fx, py + 10, 18, 16);
 
-		g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(0xFF262A31, o));
+		g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(Theme.BORDER, o));
 
 		// List.
 		int ly = py + 40, lh = ph - 48 - (tab == Tab.INSTALLED ? 24 : 0);
@@ -316,7 +316,7 @@ public class PackScreen extends BaseScreen {
 		g.method_44380();
 
 		if (!status.isEmpty() && tab != Tab.INSTALLED)
-			Txt.center(g, status, px + pw / 2, ly + lh / 2, Theme.withAlpha(0xFF8B919B, o));
+			Txt.center(g, status, px + pw / 2, ly + lh / 2, Theme.withAlpha(Theme.MUTED, o));
 
 		// Apply bar (installed tab).
 		if (tab == Tab.INSTALLED) {
@@ -325,12 +325,12 @@ public class PackScreen extends BaseScreen {
 			int w = Txt.width(label) + 24;
 			boolean hv = in(mx, my, px + pw - 8 - w, by, w, 18);
 			Draw.roundRect(g, px + pw - 8 - w, by, w, 18, 4,
-					Theme.withAlpha(dirty ? (hv ? Theme.accentLight() : Theme.accent()) : 0xFF181B20, o));
+					Theme.withAlpha(dirty ? (hv ? Theme.accentLight() : Theme.accent()) : Theme.CARD, o));
 			Txt.center(g, label, px + pw - 8 - w / 2, by + 5,
-					Theme.withAlpha(dirty ? 0xFFFFFFFF : 0xFF8B919B, o));
+					Theme.withAlpha(dirty ? 0xFFFFFFFF : Theme.MUTED, o));
 			hotspot(px + pw - 8 - w, by, w, 18);
 			Txt.draw(g, selected.size() + " active  |  top of the list = highest priority",
-					px + 10, by + 5, Theme.withAlpha(0xFF5D636D, o));
+					px + 10, by + 5, Theme.withAlpha(Theme.DIM, o));
 		}
 	}
 
@@ -375,7 +375,7 @@ public class PackScreen extends BaseScreen {
 	private void renderItem(class_332 g, Object it, int x, int y, int w, int h,
 							int mx, int my, float o) {
 		boolean hv = in(mx, my, x, y, w, h);
-		Draw.roundRect(g, x, y, w, h, 5, Theme.withAlpha(hv ? 0xFF1F232A : 0xFF181B20, o));
+		Draw.roundRect(g, x, y, w, h, 5, Theme.withAlpha(hv ? Theme.CARD_HI : Theme.CARD, o));
 
 		if (it instanceof class_3288 p) {
 			boolean on = selected.contains(p.method_14463());
@@ -398,28 +398,28 @@ public class PackScreen extends BaseScreen {
 			// 110 px are kept for the toggle and two arrows at the right edge.
 			int textW = w - (h + 8) - 110;
 			g.method_51433(field_22793, Txt.fit(title, textW), x + h + 6, y + 5,
-					Theme.withAlpha(0xFFEDEFF2, o), false);
+					Theme.withAlpha(Theme.TEXT, o), false);
 			g.method_51433(field_22793, field_22793.method_27523(
 							p.method_14459().getString().replace('\n', ' '), textW),
-					x + h + 6, y + 16, Theme.withAlpha(0xFF8B919B, o), false);
+					x + h + 6, y + 16, Theme.withAlpha(Theme.MUTED, o), false);
 
 			// Right controls; required packs have no toggle, fixed-position packs can't be moved.
 			int bx = x + w - 6;
 			if (!p.method_14464()) {
 				bx -= 56;
 				Draw.roundRect(g, bx, y + 7, 56, 16, 4,
-						Theme.withAlpha(on ? 0xFF3B5A1E : 0xFF23262C, o));
+						Theme.withAlpha(on ? Theme.GREEN_BG : Theme.OFF_BG, o));
 				Txt.center(g, on ? "Enabled" : "Disabled", bx + 28, y + 11,
-						Theme.withAlpha(on ? 0xFFA6E35A : 0xFF8B919B, o));
+						Theme.withAlpha(on ? Theme.GREEN_TEXT : Theme.MUTED, o));
 				hotspot(bx, y + 7, 56, 16);
 			}
 			if (on && !p.method_14465()) {
 				bx -= 20;
 				Draw.roundRect(g, bx, y + 7, 16, 16, 4, Theme.withAlpha(0xFF1C1F25, o));
-				Txt.iconCentered(g, '\ue5cf', bx + 8, y + 15, 1f, Theme.withAlpha(0xFF8B919B, o));
+				Txt.iconCentered(g, '\ue5cf', bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
 				bx -= 20;
 				Draw.roundRect(g, bx, y + 7, 16, 16, 4, Theme.withAlpha(0xFF1C1F25, o));
-				Txt.iconCentered(g, '\ue5ce', bx + 8, y + 15, 1f, Theme.withAlpha(0xFF8B919B, o));
+				Txt.iconCentered(g, '\ue5ce', bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
 			}
 		} else if (it instanceof Remote r) {
 			class_2960 tex = r.iconUrl().isEmpty() ? null : PackIcons.get("remote:" + r.id(), () -> {
@@ -434,19 +434,19 @@ public class PackScreen extends BaseScreen {
 			// 80 px are kept for the 64 px install button.
 			int textW = w - (h + 8) - 80;
 			Txt.draw(g, Txt.fit(r.title() + "  by " + r.author(), textW),
-					x + h + 6, y + 5, Theme.withAlpha(0xFFEDEFF2, o));
+					x + h + 6, y + 5, Theme.withAlpha(Theme.TEXT, o));
 			Txt.draw(g, Txt.fit(fmt(r.downloads()) + " downloads  |  " + r.desc(), textW),
-					x + h + 6, y + 16, Theme.withAlpha(0xFF8B919B, o));
+					x + h + 6, y + 16, Theme.withAlpha(Theme.MUTED, o));
 
 			int bx = x + w - 70;
 			boolean busy = installing.contains(r.id());
 			boolean done = installed.contains(r.id());
 			boolean bhv = in(mx, my, bx, y + 7, 64, 16);
 			Draw.roundRect(g, bx, y + 7, 64, 16, 4,
-					Theme.withAlpha(done ? 0xFF3B5A1E :
-							busy ? 0xFF1F232A : bhv ? Theme.accentLight() : Theme.accent(), o));
+					Theme.withAlpha(done ? Theme.GREEN_BG :
+							busy ? Theme.CARD_HI : bhv ? Theme.accentLight() : Theme.accent(), o));
 			Txt.center(g, done ? "Installed" : busy ? "..." : "Install", bx + 32, y + 11,
-					Theme.withAlpha(done ? 0xFFA6E35A : 0xFFFFFFFF, o));
+					Theme.withAlpha(done ? Theme.GREEN_TEXT : 0xFFFFFFFF, o));
 			hotspot(bx, y + 7, 64, 16);
 		}
 	}
