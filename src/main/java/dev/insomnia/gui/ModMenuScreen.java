@@ -95,7 +95,7 @@ public class ModMenuScreen extends BaseScreen {
             class_310.method_1551().method_1507(s);
         } catch (Throwable t) {
             Notifications.push("DawnPad not installed", "Add DawnPad to use a controller",
-                    '\uea28', 0xFFF2A93B, 2600);
+                    '\uea28', Theme.WARN, 2600);
             Sounds.error();
         }
     }
@@ -205,14 +205,14 @@ public class ModMenuScreen extends BaseScreen {
         String s = now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd   HH:mm"));
         int w = Txt.width(s) + 26;
         int x = 30, y = 8;
-        Draw.roundRect(g, x, y, w, 16, 5, Theme.withAlpha(0xF2131519, o));
+        Draw.roundRect(g, x, y, w, 16, 5, Theme.withAlpha(Theme.PANEL, o));
         // The day icon shows from 06:00 to 18:59, and the night icon at all other times.
         Txt.iconCentered(g, now.getHour() < 19 && now.getHour() >= 6 ? '\ue518' : '\ue51c',
-                x + 10, y + 8, 0.9f, Theme.withAlpha(0xFFEDEFF2, o));
-        Txt.draw(g, s, x + 19, y + 4, Theme.withAlpha(0xFFEDEFF2, o));
+                x + 10, y + 8, 0.9f, Theme.withAlpha(Theme.TEXT, o));
+        Txt.draw(g, s, x + 19, y + 4, Theme.withAlpha(Theme.TEXT, o));
         Draw.roundRect(g, 8, 6, 18, 18, 5, Theme.withAlpha(Theme.accent(), o));
         Txt.center(g, "1", 17, 11, Theme.withAlpha(0xFFFFFFFF, o));
-        Txt.right(g, "INSOMN1A CLIENT", field_22789 - 10, 12, Theme.withAlpha(0xFF5D636D, o));
+        Txt.right(g, "INSOMN1A CLIENT", field_22789 - 10, 12, Theme.withAlpha(Theme.DIM, o));
     }
 
     private void renderTopBar(class_332 g, int mx, int my, float o) {
@@ -234,9 +234,9 @@ public class ModMenuScreen extends BaseScreen {
         String tip = null;
         for (Tab t : tabs) {
             boolean th = in(mx, my, x, y, 26, h);
-            Draw.roundRect(g, x, y, 26, h, 5, Theme.withAlpha(th ? 0xFF1F232A : 0xF2131519, o));
-            Draw.roundOutline(g, x, y, 26, h, 5, Theme.withAlpha(th ? 0xFF363B44 : 0xFF262A31, o));
-            Txt.iconCentered(g, t.icon(), x + 13, y + h / 2f, 1.15f, Theme.withAlpha(th ? 0xFFEDEFF2 : 0xFF8B919B, o));
+            Draw.roundRect(g, x, y, 26, h, 5, Theme.withAlpha(th ? Theme.CARD_HI : Theme.PANEL, o));
+            Draw.roundOutline(g, x, y, 26, h, 5, Theme.withAlpha(th ? Theme.BORDER_HI : Theme.BORDER, o));
+            Txt.iconCentered(g, t.icon(), x + 13, y + h / 2f, 1.15f, Theme.withAlpha(th ? Theme.TEXT : Theme.MUTED, o));
             if (th) tip = t.name();
             hotspot(x, y, 26, h);
             x += 30;
@@ -248,9 +248,9 @@ public class ModMenuScreen extends BaseScreen {
         // right buttons: theme cycle, close
         int cx = px + pw - 22;
         boolean ch = in(mx, my, cx, y, 22, h);
-        Draw.roundRect(g, cx, y, 22, h, 5, Theme.withAlpha(ch ? 0xFFE5383B : Theme.lerp(0xFFE5383B, 0xFF000000, 0.7f), o));
-        Draw.roundOutline(g, cx, y, 22, h, 5, Theme.withAlpha(0xFFE5383B, o));
-        Txt.iconCentered(g, '\ue5cd', cx + 11, y + h / 2f, 1.1f, Theme.withAlpha(ch ? 0xFFFFFFFF : 0xFFE5383B, o));
+        Draw.roundRect(g, cx, y, 22, h, 5, Theme.withAlpha(ch ? Theme.RED : Theme.lerp(Theme.RED, 0xFF000000, 0.7f), o));
+        Draw.roundOutline(g, cx, y, 22, h, 5, Theme.withAlpha(Theme.RED, o));
+        Txt.iconCentered(g, '\ue5cd', cx + 11, y + h / 2f, 1.1f, Theme.withAlpha(ch ? 0xFFFFFFFF : Theme.RED, o));
         int tx = cx - 26;
         boolean tth = in(mx, my, tx, y, 22, h);
         Draw.roundRect(g, tx, y, 22, h, 5, Theme.withAlpha(Theme.lerp(Theme.accent(), 0xFF000000, tth ? 0.4f : 0.7f), o));
@@ -266,7 +266,7 @@ public class ModMenuScreen extends BaseScreen {
             // The tooltip is centered on the cursor but clamped 4 px inside both screen edges.
             int tipX = Math.min(Math.max(4, mx - tw / 2), field_22789 - tw - 4);
             Draw.roundRect(g, tipX, y - 16, tw, 13, 4, Theme.withAlpha(0xF0202329, o));
-            Txt.draw(g, tip, tipX + 5, y - 13, Theme.withAlpha(0xFFEDEFF2, o));
+            Txt.draw(g, tip, tipX + 5, y - 13, Theme.withAlpha(Theme.TEXT, o));
         }
     }
 
@@ -303,7 +303,7 @@ public class ModMenuScreen extends BaseScreen {
             for (int k = 0; k < boxes.size(); k++) {
                 int[] b = boxes.get(k);
                 boolean hv = in(mx, my, b[0], y, b[1], h);
-                Draw.roundRect(g, b[0], y, b[1], h, 4, Theme.withAlpha(hv ? 0xFF1F232A : 0xFF181B20, a));
+                Draw.roundRect(g, b[0], y, b[1], h, 4, Theme.withAlpha(hv ? Theme.CARD_HI : Theme.CARD, a));
                 hotspot(b[0], y, b[1], h);
             }
             // The pill and the highlighted label are hidden while searching, because filtered()
@@ -314,27 +314,27 @@ public class ModMenuScreen extends BaseScreen {
                 // Rounding p makes the highlighted label switch halfway through the pill's move.
                 boolean on = search.isEmpty() && k == Math.round(p);
                 Txt.center(g, chips.get(k).label(), b[0] + b[1] / 2, y + 4,
-                        Theme.withAlpha(on ? 0xFFFFFFFF : 0xFF8B919B, a));
+                        Theme.withAlpha(on ? 0xFFFFFFFF : Theme.MUTED, a));
             }
         }
         // search box
         int sx = px + pw - 8 - 42 - searchW + off;
-        Draw.roundRect(g, sx, y, searchW, h, 4, Theme.withAlpha(0xFF1C1F25, a));
+        Draw.roundRect(g, sx, y, searchW, h, 4, Theme.withAlpha(Theme.FIELD, a));
         if (searchFocused) Draw.roundOutline(g, sx, y, searchW, h, 4, Theme.withAlpha(Theme.accent(), a));
-        Txt.iconCentered(g, '\ue8b6', sx + 9, y + 8, 0.9f, Theme.withAlpha(0xFF8B919B, a));
+        Txt.iconCentered(g, '\ue8b6', sx + 9, y + 8, 0.9f, Theme.withAlpha(Theme.MUTED, a));
         // The caret blinks on a 1 s cycle: it is visible for 500 ms and hidden for 500 ms.
         boolean caret = searchFocused && (System.currentTimeMillis() / 500) % 2 == 0;
         String shown = search.isEmpty() && !searchFocused ? "Search" : search + (caret ? "_" : "");
         Txt.draw(g, Txt.fit(shown, searchW - 22), sx + 17, y + 4,
-                Theme.withAlpha(search.isEmpty() && !searchFocused ? 0xFF8B919B : 0xFFEDEFF2, a));
+                Theme.withAlpha(search.isEmpty() && !searchFocused ? Theme.MUTED : Theme.TEXT, a));
         hotspot(sx, y, searchW, h);
         // favorites toggle + layout toggle
         int fx = sx + searchW + 4;
-        Draw.roundRect(g, fx, y, 18, h, 4, Theme.withAlpha(favoritesOnly ? Theme.accentDark() : 0xFF181B20, a));
-        Txt.iconCentered(g, favoritesOnly ? '\ue87d' : '\ue07f', fx + 9, y + 8, 1f, Theme.withAlpha(favoritesOnly ? Theme.accentLight() : 0xFF8B919B, a));
+        Draw.roundRect(g, fx, y, 18, h, 4, Theme.withAlpha(favoritesOnly ? Theme.accentDark() : Theme.CARD, a));
+        Txt.iconCentered(g, favoritesOnly ? '\ue87d' : '\ue07f', fx + 9, y + 8, 1f, Theme.withAlpha(favoritesOnly ? Theme.accentLight() : Theme.MUTED, a));
         int lx = fx + 22;
-        Draw.roundRect(g, lx, y, 18, h, 4, Theme.withAlpha(0xFF181B20, a));
-        Txt.iconCentered(g, listMode ? '\ue8ef' : '\ue9b0', lx + 9, y + 8, 1f, Theme.withAlpha(0xFF8B919B, a));
+        Draw.roundRect(g, lx, y, 18, h, 4, Theme.withAlpha(Theme.CARD, a));
+        Txt.iconCentered(g, listMode ? '\ue8ef' : '\ue9b0', lx + 9, y + 8, 1f, Theme.withAlpha(Theme.MUTED, a));
         hotspot(fx, y, 18, h);
         hotspot(lx, y, 18, h);
     }
@@ -399,9 +399,9 @@ public class ModMenuScreen extends BaseScreen {
         g.method_44380();
 
         if (mods.isEmpty()) {
-            Txt.iconCentered(g, '\ue8b6', px + pw / 2f, gy + gh / 2f - 10, 2.5f, Theme.withAlpha(0xFF5D636D, a));
+            Txt.iconCentered(g, '\ue8b6', px + pw / 2f, gy + gh / 2f - 10, 2.5f, Theme.withAlpha(Theme.DIM, a));
             Txt.center(g, "No modules match \"" + search + "\"", px + pw / 2, gy + gh / 2 + 8,
-                    Theme.withAlpha(0xFF8B919B, a));
+                    Theme.withAlpha(Theme.MUTED, a));
         }
         // scrollbar
         if (max > 0) {
@@ -423,16 +423,16 @@ public class ModMenuScreen extends BaseScreen {
             if (by + bh > field_22790) by = my - bh - 4;
             g.method_71048();
             Draw.roundRect(g, bx, by, tw + 12, bh, 4, Theme.withAlpha(0xF41B1E23, a));
-            Draw.roundOutline(g, bx, by, tw + 12, bh, 4, Theme.withAlpha(0xFF363B44, a));
+            Draw.roundOutline(g, bx, by, tw + 12, bh, 4, Theme.withAlpha(Theme.BORDER_HI, a));
             for (int i = 0; i < lines.size(); i++)
                 g.method_51430(field_22793, lines.get(i), bx + 6, by + 5 + i * 10,
-                        Theme.withAlpha(0xFFEDEFF2, a), false);
+                        Theme.withAlpha(Theme.TEXT, a), false);
         }
     }
 
     private void renderCard(class_332 g, Module m, int x, int y, int w, int h, int mx, int my, float hv, float t, float a) {
         Draw.card(g, x, y, w, h, hv, m.enabled(), a);
-        int nameCol = Theme.lerp(0xFF8B919B, 0xFFEDEFF2, Math.max(t, hv));
+        int nameCol = Theme.lerp(Theme.MUTED, Theme.TEXT, Math.max(t, hv));
         Txt.draw(g, Txt.fit(m.name, w - 28), x + 7, y + 7, Theme.withAlpha(nameCol, a));
         if (m.isNew) Draw.circle(g, x + w - 26, y + 10, 2, Theme.withAlpha(Theme.accent(), a));
 
@@ -440,11 +440,11 @@ public class ModMenuScreen extends BaseScreen {
         boolean fh = in(mx, my, x + w - 19, y + 4, 14, 13);
         Draw.roundRect(g, x + w - 19, y + 4, 14, 13, 3, Theme.withAlpha(fh ? 0xFF363B44 : 0xFF262A31, a));
         Txt.iconCentered(g, '\ue87d', x + w - 12, y + 10.5f, 0.85f,
-                Theme.withAlpha(m.favorite ? Theme.accent() : 0xFF8B919B, a));
+                Theme.withAlpha(m.favorite ? Theme.accent() : Theme.MUTED, a));
 
         // animated glyph, centered, breathing when hovered
         float pulse = 1 + hv * 0.08f * (float) Math.sin(Anim.time() * 5);
-        int iconCol = Theme.lerp(0xFF5D636D, 0xFFEDEFF2, Math.max(t, hv * 0.7f));
+        int iconCol = Theme.lerp(Theme.DIM, Theme.TEXT, Math.max(t, hv * 0.7f));
         Txt.iconCentered(g, m.icon, x + w / 2f, y + 34, 2.3f * pulse, Theme.withAlpha(iconCol, a));
 
         // bottom row: settings cog + toggle pill
@@ -452,30 +452,30 @@ public class ModMenuScreen extends BaseScreen {
         boolean gh = in(mx, my, x + 6, by, 15, 14);
         Draw.roundRect(g, x + 6, by, 15, 14, 3, Theme.withAlpha(gh ? 0xFF363B44 : 0xFF262A31, a));
         Txt.iconCentered(g, '\ue8b8', x + 13.5f, by + 7, 0.95f,
-                Theme.withAlpha(m.hasSettings() ? 0xFF8B919B : 0xFF5D636D, a));
+                Theme.withAlpha(m.hasSettings() ? Theme.MUTED : Theme.DIM, a));
         int tx = x + 24, tw = w - 30;
         boolean th = in(mx, my, tx, by, tw, 14);
-        int on = th ? Theme.lerp(0xFF3B5A1E, 0xFFFFFFFF, 0.08f) : 0xFF3B5A1E;
-        int off = th ? 0xFF363B44 : 0xFF23262C;
+        int on = th ? Theme.lerp(Theme.GREEN_BG, 0xFFFFFFFF, 0.08f) : Theme.GREEN_BG;
+        int off = th ? 0xFF363B44 : Theme.OFF_BG;
         Draw.roundRect(g, tx, by, tw, 14, 3, Theme.withAlpha(Theme.lerp(off, on, t), a));
         String label = m.alwaysOn ? "Always On" : (m.enabled() ? "Enabled" : "Disabled");
-        Txt.center(g, label, tx + tw / 2, by + 3, Theme.withAlpha(Theme.lerp(0xFF8B919B, 0xFFA6E35A, t), a));
+        Txt.center(g, label, tx + tw / 2, by + 3, Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.GREEN_TEXT, t), a));
     }
 
     private void renderRow(class_332 g, Module m, int x, int y, int w, int h, int mx, int my, float hv, float t, float a) {
         Draw.card(g, x, y, w, h, hv, m.enabled(), a);
         Txt.iconCentered(g, m.icon, x + 15, y + h / 2f, 1.5f,
-                Theme.withAlpha(Theme.lerp(0xFF5D636D, 0xFFEDEFF2, t), a));
-        Txt.draw(g, m.name, x + 30, y + 6, Theme.withAlpha(0xFFEDEFF2, a));
-        Txt.draw(g, Txt.fit(m.description, w - 160), x + 30, y + 17, Theme.withAlpha(0xFF8B919B, a));
+                Theme.withAlpha(Theme.lerp(Theme.DIM, Theme.TEXT, t), a));
+        Txt.draw(g, m.name, x + 30, y + 6, Theme.withAlpha(Theme.TEXT, a));
+        Txt.draw(g, Txt.fit(m.description, w - 160), x + 30, y + 17, Theme.withAlpha(Theme.MUTED, a));
         // star, cog, toggle
         Txt.iconCentered(g, '\ue87d', x + w - 104, y + h / 2f, 0.9f,
-                Theme.withAlpha(m.favorite ? Theme.accent() : 0xFF5D636D, a));
-        Txt.iconCentered(g, '\ue8b8', x + w - 86, y + h / 2f, 0.95f, Theme.withAlpha(0xFF8B919B, a));
+                Theme.withAlpha(m.favorite ? Theme.accent() : Theme.DIM, a));
+        Txt.iconCentered(g, '\ue8b8', x + w - 86, y + h / 2f, 0.95f, Theme.withAlpha(Theme.MUTED, a));
         int tx = x + w - 74, tw = 66;
-        Draw.roundRect(g, tx, y + 8, tw, 14, 3, Theme.withAlpha(Theme.lerp(0xFF23262C, 0xFF3B5A1E, t), a));
+        Draw.roundRect(g, tx, y + 8, tw, 14, 3, Theme.withAlpha(Theme.lerp(Theme.OFF_BG, Theme.GREEN_BG, t), a));
         Txt.center(g, m.enabled() ? "Enabled" : "Disabled", tx + tw / 2, y + 11,
-                Theme.withAlpha(Theme.lerp(0xFF8B919B, 0xFFA6E35A, t), a));
+                Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.GREEN_TEXT, t), a));
     }
 
     private void renderSettings(class_332 g, int mx, int my, float a, int off) {
@@ -484,31 +484,31 @@ public class ModMenuScreen extends BaseScreen {
         int y = py + 8;
         // back arrow
         boolean bh = in(mx, my, x, y, 20, 20);
-        Draw.roundRect(g, x, y, 20, 20, 5, Theme.withAlpha(bh ? 0xFF1F232A : 0xFF181B20, a));
-        Txt.iconCentered(g, '\ue5cb', x + 10, y + 10, 1.3f, Theme.withAlpha(0xFFEDEFF2, a));
+        Draw.roundRect(g, x, y, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, a));
+        Txt.iconCentered(g, '\ue5cb', x + 10, y + 10, 1.3f, Theme.withAlpha(Theme.TEXT, a));
         hotspot(x, y, 20, 20);
         // header card: icon + title + description + toggle
         Draw.roundRect(g, x + 26, y, 20, 20, 5, Theme.withAlpha(Theme.lerp(Theme.accent(), 0xFF000000, 0.65f), a));
         Txt.iconCentered(g, m.icon, x + 36, y + 10, 1.2f, Theme.withAlpha(Theme.accent(), a));
-        Txt.draw(g, m.name, x + 52, y + 2, Theme.withAlpha(0xFFEDEFF2, a));
-        Txt.draw(g, Txt.fit(m.description, pw - 160), x + 52, y + 12, Theme.withAlpha(0xFF8B919B, a));
+        Txt.draw(g, m.name, x + 52, y + 2, Theme.withAlpha(Theme.TEXT, a));
+        Txt.draw(g, Txt.fit(m.description, pw - 160), x + 52, y + 12, Theme.withAlpha(Theme.MUTED, a));
         if (!m.alwaysOn) {
             int sx = px + pw - 80, sw = 70;
             float t = toggle.computeIfAbsent(m, k -> new Anim.Smooth(m.enabled() ? 1 : 0, 12))
                     .to(m.enabled() ? 1 : 0, dt);
-            Draw.roundRect(g, sx, y + 3, sw, 14, 3, Theme.withAlpha(Theme.lerp(0xFF23262C, 0xFF3B5A1E, t), a));
+            Draw.roundRect(g, sx, y + 3, sw, 14, 3, Theme.withAlpha(Theme.lerp(Theme.OFF_BG, Theme.GREEN_BG, t), a));
             Txt.center(g, m.enabled() ? "Enabled" : "Disabled", sx + sw / 2, y + 6,
-                    Theme.withAlpha(Theme.lerp(0xFF8B919B, 0xFFA6E35A, t), a));
+                    Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.GREEN_TEXT, t), a));
             hotspot(sx, y + 3, sw, 14);
         }
-        g.method_25294(px + 10, py + 34, px + pw - 10, py + 35, Theme.withAlpha(0xFF262A31, a));
+        g.method_25294(px + 10, py + 34, px + pw - 10, py + 35, Theme.withAlpha(Theme.BORDER, a));
         // settings body
         int sy = py + 40, sh = ph - 64;
         settingsView.render(g, px + 10 + off, sy, pw - 26, sh, mx, my, dt, a);
         // tip strip
         String tip = settingsView.lastTip;
         if (tip != null && !tip.isEmpty()) {
-            Txt.draw(g, Txt.fit(tip, pw - 24), px + 12, py + ph - 16, Theme.withAlpha(0xFF8B919B, a));
+            Txt.draw(g, Txt.fit(tip, pw - 24), px + 12, py + ph - 16, Theme.withAlpha(Theme.MUTED, a));
         }
     }
 
