@@ -177,7 +177,7 @@ public class FriendsScreen extends BaseScreen {
         int maxW = w * 3 / 4;
         for (SocialClient.ChatLine ln : lines) {
             // Wrapped to maxW-12 to leave 6px of padding on each side of the bubble text.
-            var split = field_22793.method_1728(dev.insomnia.ui.Txt.c(ln.text()), maxW - 12);
+            var split = field_22793.method_1728(Txt.c(ln.text()), maxW - 12);
             laid.add(new Object[]{ln, split});
         }
         int total = 0;

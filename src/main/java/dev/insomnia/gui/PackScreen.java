@@ -106,7 +106,7 @@ public class PackScreen extends BaseScreen {
 		return field_22787.method_1520();
 	}
 
-	private java.nio.file.Path folder() {
+	private Path folder() {
 		return tab == Tab.SHADERS
 				? field_22787.field_1697.toPath().resolve("shaderpacks")
 				: field_22787.method_1479();
@@ -174,7 +174,7 @@ public class PackScreen extends BaseScreen {
 		if (!installing.add(r.id())) return;
 		// The folder is chosen at click time, so switching tabs mid-download does not change where
 		// the file is written.
-		java.nio.file.Path dir = folder();
+		Path dir = folder();
 		String loaders = tab == Tab.SHADERS ? "[\"iris\",\"optifine\"]" : "[\"minecraft\"]";
 		String url = API + "/v2/project/" + r.id() + "/version"
 				+ "?game_versions=" + URLEncoder.encode("[\"1.21.11\"]", StandardCharsets.UTF_8)
@@ -193,7 +193,7 @@ public class PackScreen extends BaseScreen {
 					// Path separators and characters not allowed in Windows file names become "_",
 					// e.g. "a/b:c.zip" becomes "a_b_c.zip".
 					String name = file.get("filename").getAsString().replaceAll("[\\\\/:*?\"<>|]", "_");
-					java.nio.file.Path target = dir.resolve(name);
+					Path target = dir.resolve(name);
 					try {
 						// A failure here is ignored; the file write that follows then fails and
 						// ends in the failure notification.
@@ -203,7 +203,7 @@ public class PackScreen extends BaseScreen {
 					// Only a success status writes the file; an error body (not found, rate limited)
 					// is dropped and the install ends in the failure notification.
 					return HTTP.sendAsync(req(file.get("url").getAsString()),
-							(HttpResponse.BodyHandler<java.nio.file.Path>) info -> info.statusCode() / 100 == 2
+							(HttpResponse.BodyHandler<Path>) info -> info.statusCode() / 100 == 2
 									? HttpResponse.BodyHandlers.ofFile(target).apply(info)
 									: HttpResponse.BodySubscribers.replacing(null));
 				})
@@ -500,7 +500,7 @@ public class PackScreen extends BaseScreen {
 				Files.createDirectories(folder());
 			} catch (Exception ignored) {
 			}
-			net.minecraft.class_156.method_668().method_60932(folder());
+			class_156.method_668().method_60932(folder());
 			return true;
 		}
 		if (tab == Tab.INSTALLED) {
@@ -538,7 +538,7 @@ public class PackScreen extends BaseScreen {
 						Sounds.click();
 						install(r);
 					} else if (e.method_74245() == 1) {
-						net.minecraft.class_156.method_668().method_670(
+						class_156.method_668().method_670(
 								"https://modrinth.com/" + (tab == Tab.SHADERS ? "shader/" : "resourcepack/")
 										+ r.slug());
 					}
