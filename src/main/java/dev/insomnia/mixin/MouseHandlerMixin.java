@@ -13,6 +13,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_312;
 import net.minecraft.class_746;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -24,16 +25,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class MouseHandlerMixin {
     @Shadow @Final private class_310 field_1779;
 
-    // action 1 = press
     @Inject(method = "method_1601", at = @At("HEAD"))
     private void insomnia$click(long window, class_11910 info, int action, CallbackInfo ci) {
         // Both branches need a press on the game's own window. Whether field_1755 is set picks the
         // branch, so a press goes either to MouseFx at the cursor position or to Trackers, never
         // both.
-        if (action == 1 && field_1779.field_1755 != null && window == field_1779.method_22683().method_4490())
+        if (action == GLFW.GLFW_PRESS && field_1779.field_1755 != null && window == field_1779.method_22683().method_4490())
             MouseFx.get().click(((class_312) (Object) this).method_68879(field_1779.method_22683()),
                     ((class_312) (Object) this).method_68883(field_1779.method_22683()));
-        if (action == 1 && field_1779.field_1755 == null && window == field_1779.method_22683().method_4490())
+        if (action == GLFW.GLFW_PRESS && field_1779.field_1755 == null && window == field_1779.method_22683().method_4490())
             Trackers.click(info.comp_4801());
     }
 
