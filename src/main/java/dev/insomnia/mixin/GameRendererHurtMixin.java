@@ -28,25 +28,25 @@ public abstract class GameRendererHurtMixin {
         if (!(mc.method_1560() instanceof class_1309 e)) return;
 
         if (e.method_29504() && BetterHurtCam.INSTANCE.deathTilt.on()) {
-            // The tilt grows with death time, capped at 20: h = 0 gives 0 degrees, h = 20 about
-            // 3.6.
-            float h = Math.min(e.field_6213 + pt, 20f);
-            pose.method_22907(class_7833.field_40718.rotationDegrees(40f - 8000f / (h + 200f)));
+            // The tilt grows with death time, capped at 20: death = 0 gives 0 degrees, death = 20
+            // about 3.6.
+            float death = Math.min(e.field_6213 + pt, 20f);
+            pose.method_22907(class_7833.field_40718.rotationDegrees(40f - 8000f / (death + 200f)));
         }
 
-        float g = e.field_6235 - pt;
+        float hurt = e.field_6235 - pt;
         // Returns when the hurt timer has run out or the duration is not positive; the latter also
         // guards the division below.
-        if (g < 0 || e.field_6254 <= 0) return;
-        g /= e.field_6254;
-        g = class_3532.method_15374(g * g * g * g * (float) Math.PI);
+        if (hurt < 0 || e.field_6254 <= 0) return;
+        hurt /= e.field_6254;
+        hurt = class_3532.method_15374(hurt * hurt * hurt * hurt * (float) Math.PI);
         float dir = e.method_48157();
         float scale = BetterHurtCam.INSTANCE.strength.f() / 100f;
         // Rotate by -dir, tilt, then rotate back so the tilt follows the hurt direction. The peak
         // is 14 degrees times strength/100 times the option value.
         pose.method_22907(class_7833.field_40716.rotationDegrees(-dir));
         pose.method_22907(class_7833.field_40718.rotationDegrees(
-                (float) (-g * 14.0 * scale * mc.field_1690.method_48974().method_41753())));
+                (float) (-hurt * 14.0 * scale * mc.field_1690.method_48974().method_41753())));
         pose.method_22907(class_7833.field_40716.rotationDegrees(dir));
     }
 }
