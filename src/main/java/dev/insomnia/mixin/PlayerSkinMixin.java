@@ -34,7 +34,7 @@ public abstract class PlayerSkinMixin {
         // id from SocialClient.users does the same.
         if (s == null || !s.enabled() || !s.otherCapes.on()) return;
         if (!(((Object) this) instanceof class_742 op)) return;
-        String ch = SocialClient.users.get(op.method_5667());
-        if (ch != null && !ch.isEmpty()) cir.setReturnValue(Cosmetics.applyId(cir.getReturnValue(), ch));
+        String cape = SocialClient.users.get(op.method_5667());
+        if (cape != null && !cape.isEmpty()) cir.setReturnValue(Cosmetics.applyId(cir.getReturnValue(), cape));
     }
 }
