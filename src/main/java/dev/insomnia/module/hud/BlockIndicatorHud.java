@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -55,6 +56,6 @@ public class BlockIndicatorHud extends HudModule {
         // stack, which is skipped.
         if (!icon.method_7960()) g.method_51427(icon, 4, (height - 16) / 2);
         text(g, name, 24, sub.isEmpty() ? 6 : 4, textColor.color());
-        if (!sub.isEmpty()) text(g, sub, 24, 14, 0xFF8B919B);
+        if (!sub.isEmpty()) text(g, sub, 24, 14, Theme.MUTED);
     }
 }

@@ -35,10 +35,10 @@ public class KeybindsHud extends HudModule {
         label(g, "KEYBINDS", 6, 3);
         int y = 15;
         for (dev.insomnia.core.Module m : list) {
-            text(g, m.name, 6, y, m.enabled() ? textColor.color() : 0xFF5D636D);
+            text(g, m.name, 6, y, m.enabled() ? textColor.color() : Theme.DIM);
             String keyText = "[" + m.toggleKey.display() + "]";
             text(g, keyText, width - 6 - HudStyle.width(keyText), y,
-                    m.enabled() ? dev.insomnia.ui.Theme.accent() : 0xFF5D636D);
+                    m.enabled() ? dev.insomnia.ui.Theme.accent() : Theme.DIM);
             y += 11;
         }
     }

@@ -82,7 +82,7 @@ public class PotionHud extends HudModule {
                 x += 20;
             }
             text(g, name(e), x, y + 2, Theme.withAlpha(textColor.color(), a));
-            text(g, time(e), x, y + 11, Theme.withAlpha(ending ? 0xFFFF6B6B : 0xFF8B919B, a));
+            text(g, time(e), x, y + 11, Theme.withAlpha(ending ? 0xFFFF6B6B : Theme.MUTED, a));
         }
     }
 

@@ -143,7 +143,7 @@ public class SpotifyHud extends HudModule {
         graphics.method_44380();
 
         if (!compact)
-            text(graphics, HudStyle.fit(n.artist(), textW), x, 16, 0xFF8B919B);
+            text(graphics, HudStyle.fit(n.artist(), textW), x, 16, Theme.MUTED);
 
         if (progress.on() && n.duration() > 0) {
             // Clamped at 1 in case progress passes duration, and the duration check above avoids
@@ -156,9 +156,9 @@ public class SpotifyHud extends HudModule {
             graphics.method_25294(x, by, x + textW, by + 2, 0x40FFFFFF);
             graphics.method_25294(x, by, x + Math.round(textW * prog.value), by + 2, accent);
             if (!compact) {
-                text(graphics, time(n.progress()), x, by + 5, 0xFF5D636D);
+                text(graphics, time(n.progress()), x, by + 5, Theme.DIM);
                 String d = time(n.duration());
-                text(graphics, d, x + textW - HudStyle.width(d), by + 5, 0xFF5D636D);
+                text(graphics, d, x + textW - HudStyle.width(d), by + 5, Theme.DIM);
             }
         }
         if (controls.on() && !compact) {

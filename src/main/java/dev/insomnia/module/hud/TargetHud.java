@@ -79,7 +79,7 @@ public class TargetHud extends HudModule {
             else Draw.roundRect(graphics, 5, 5, 26, 26, 4, Theme.withAlpha(0xFF1F232A, a));
         } else {
             Draw.roundRect(graphics, 5, 5, 26, 26, 4, Theme.withAlpha(0xFF1F232A, a));
-            Txt.iconCentered(graphics, '\ue87c', 18, 18, 1.8f, Theme.withAlpha(0xFF8B919B, a));
+            Txt.iconCentered(graphics, '\ue87c', 18, 18, 1.8f, Theme.withAlpha(Theme.MUTED, a));
         }
 
         String name = ((class_1309) target).method_5477().getString();
@@ -114,7 +114,7 @@ public class TargetHud extends HudModule {
             int n = Trackers.POPS.getOrDefault(p.method_5667(), 0);
             if (n > 0) info.append("  ").append(n).append(n == 1 ? " pop" : " pops");
         }
-        text(graphics, info.toString(), 36, 27, Theme.withAlpha(0xFF8B919B, a));
+        text(graphics, info.toString(), 36, 27, Theme.withAlpha(Theme.MUTED, a));
 
         // Skipped in the editor, where the target is the local player.
         if (winning.on() && mc.field_1724 != null && target != mc.field_1724) {

@@ -23,6 +23,6 @@ public class WatermarkHud extends HudModule {
         panel(g, width, height);
         Draw.roundRect(g, 3, 3, 10, 10, 3, Theme.accent());
         text(g, s, 17, 4, textColor.color());
-        text(g, f, 22 + HudStyle.width(s), 4, 0xFF8B919B);
+        text(g, f, 22 + HudStyle.width(s), 4, Theme.MUTED);
     }
 }
