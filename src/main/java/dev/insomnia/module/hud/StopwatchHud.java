@@ -2,10 +2,12 @@ package dev.insomnia.module.hud;
 
 import dev.insomnia.setting.KeySetting;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A little stopwatch: bind keys to start/stop and reset it. */
 public class StopwatchHud extends TextHud {
-    private final KeySetting toggle = add(new KeySetting("Start/Stop Key", "Start or pause.", 334));
-    private final KeySetting reset = add(new KeySetting("Reset Key", "Reset to zero.", 333));
+    private final KeySetting toggle = add(new KeySetting("Start/Stop Key", "Start or pause.", GLFW.GLFW_KEY_KP_ADD));
+    private final KeySetting reset = add(new KeySetting("Reset Key", "Reset to zero.", GLFW.GLFW_KEY_KP_SUBTRACT));
     private long started, accumulated;
     private boolean running;
 
