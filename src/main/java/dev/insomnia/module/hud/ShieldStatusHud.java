@@ -5,6 +5,7 @@ import dev.insomnia.core.Trackers;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
 
@@ -21,7 +22,7 @@ public class ShieldStatusHud extends HudModule {
     private final BoolSetting bar = add(new BoolSetting("Timer Bar", "Draw a shrinking bar under the text.", true));
 
     public ShieldStatusHud() {
-        super("Shield Status", "Your shield cooldown + enemy blocking / shield-disabled timer by your crosshair.", '\ue9e0', true, 0.5f, 0.57f);
+        super("Shield Status", "Your shield cooldown + enemy blocking / shield-disabled timer by your crosshair.", Icons.SHIELD, true, 0.5f, 0.57f);
         background.set(false);
     }
 
@@ -41,7 +42,7 @@ public class ShieldStatusHud extends HudModule {
         // zero, one or two rows are drawn.
         width = 90; height = 26;
         int y = 0;
-        if (editor) { line(graphics, y, '\ue9e0', "SHIELD DOWN 3.2s", 0xFFF87171, 0.64f); return; }
+        if (editor) { line(graphics, y, Icons.SHIELD, "SHIELD DOWN 3.2s", 0xFFF87171, 0.64f); return; }
 
         if (own.on() && mc.field_1724 != null) {
             class_1799 shield = new class_1799(class_1802.field_8255);
@@ -49,7 +50,7 @@ public class ShieldStatusHud extends HudModule {
             // bar.
             float cd = mc.field_1724.method_7357().method_7905(shield, partialTick);
             if (cd > 0) {
-                line(graphics, y, '\ue9e0', "YOUR SHIELD " + String.format("%.1fs", cd * 5f), 0xFFF2C14E, cd);
+                line(graphics, y, Icons.SHIELD, "YOUR SHIELD " + String.format("%.1fs", cd * 5f), 0xFFF2C14E, cd);
                 // Push the enemy row down so it does not overlap your own cooldown row.
                 y += 13;
             }
@@ -62,11 +63,11 @@ public class ShieldStatusHud extends HudModule {
             if (since < 5000) {
                 // Time left and bar share one elapsed value; for example, 1800 ms elapsed shows
                 // 3.2s with the bar at 0.64.
-                line(graphics, y, '\ue9e0', "SHIELD DOWN " + String.format("%.1fs", (5000 - since) / 1000f),
+                line(graphics, y, Icons.SHIELD, "SHIELD DOWN " + String.format("%.1fs", (5000 - since) / 1000f),
                         0xFFF87171, 1f - since / 5000f);
             } else if (p.method_6039()) {
                 // A fraction of -1 means no timer bar, since blocking has no duration.
-                line(graphics, y, '\ue9e0', "BLOCKING", 0xFF60A5FA, -1);
+                line(graphics, y, Icons.SHIELD, "BLOCKING", 0xFF60A5FA, -1);
             }
         }
     }

@@ -9,6 +9,7 @@ import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
@@ -44,7 +45,7 @@ public class SpotifyHud extends HudModule {
 
     public SpotifyHud() {
         super("Spotify Controller", "Now-playing widget with album art, progress, controls and media keybinds. Needs the Spotify Controller mod.",
-                '\ue405', true, 0.005f, 0.12f);
+                Icons.MUSIC, true, 0.005f, 0.12f);
         isNew = true;
         background.set(true);
     }
@@ -64,7 +65,7 @@ public class SpotifyHud extends HudModule {
         // recorded without a toast.
         if (n != null && !n.title().equals(lastSong)) {
             if (!lastSong.isEmpty() && toast.on())
-                Notifications.push(n.title(), n.artist(), '\ue405', n.color(), 3000);
+                Notifications.push(n.title(), n.artist(), Icons.MUSIC, n.color(), 3000);
             lastSong = n.title();
             // Restart scrolling so the new title begins at its left edge.
             marquee = 0;
@@ -115,7 +116,7 @@ public class SpotifyHud extends HudModule {
                 graphics.method_25290(class_10799.field_56883, n.cover(), 4, 4, 0f, 0f, cs, cs, cs, cs);
             } else {
                 graphics.method_25294(4, 4, 4 + cs, 4 + cs, 0xFF1A1C20);
-                Txt.iconCentered(graphics, '\ue405', 4 + cs / 2f, 4 + cs / 2f, cs / 14f, accent);
+                Txt.iconCentered(graphics, Icons.MUSIC, 4 + cs / 2f, 4 + cs / 2f, cs / 14f, accent);
             }
             // Text starts 6 px right of the cover, or at 4 px when no cover is drawn.
             x = 4 + cs + 6;
@@ -165,11 +166,11 @@ public class SpotifyHud extends HudModule {
             // Controls are centered on the text column 14 px apart, with the liked and shuffle
             // markers 30 px out.
             float cx = x + textW / 2f, cy = 41;
-            Txt.iconCentered(graphics, '\ue045', cx - 14, cy, 1.0f, textColor.color());
-            Txt.iconCentered(graphics, n.playing() ? '\ue034' : '\ue037', cx, cy, 1.2f, accent);
-            Txt.iconCentered(graphics, '\ue044', cx + 14, cy, 1.0f, textColor.color());
-            if (n.liked()) Txt.iconCentered(graphics, '\ue87d', cx + 30, cy, 0.8f, 0xFF1DB954);
-            if (n.shuffle()) Txt.iconCentered(graphics, '\ue043', cx - 30, cy, 0.8f, 0xFF1DB954);
+            Txt.iconCentered(graphics, Icons.PREV, cx - 14, cy, 1.0f, textColor.color());
+            Txt.iconCentered(graphics, n.playing() ? Icons.PAUSE : Icons.PLAY, cx, cy, 1.2f, accent);
+            Txt.iconCentered(graphics, Icons.NEXT, cx + 14, cy, 1.0f, textColor.color());
+            if (n.liked()) Txt.iconCentered(graphics, Icons.FAVORITE, cx + 30, cy, 0.8f, 0xFF1DB954);
+            if (n.shuffle()) Txt.iconCentered(graphics, Icons.SHUFFLE, cx - 30, cy, 0.8f, 0xFF1DB954);
         }
     }
 

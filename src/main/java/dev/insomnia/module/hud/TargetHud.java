@@ -6,6 +6,7 @@ import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
 
@@ -79,7 +80,7 @@ public class TargetHud extends HudModule {
             else Draw.roundRect(graphics, 5, 5, 26, 26, 4, Theme.withAlpha(0xFF1F232A, a));
         } else {
             Draw.roundRect(graphics, 5, 5, 26, 26, 4, Theme.withAlpha(0xFF1F232A, a));
-            Txt.iconCentered(graphics, '\ue87c', 18, 18, 1.8f, Theme.withAlpha(Theme.MUTED, a));
+            Txt.iconCentered(graphics, Icons.FACE, 18, 18, 1.8f, Theme.withAlpha(Theme.MUTED, a));
         }
 
         String name = ((class_1309) target).method_5477().getString();
