@@ -10,7 +10,6 @@ import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
@@ -56,7 +55,7 @@ public class TargetHud extends HudModule {
     public void render(class_332 graphics, float partialTick, boolean editor) {
         float dt = clock.tick();
         // The editor previews the card using the local player.
-        class_1297 target = editor ? mc.field_1724 : current();
+        class_1309 target = editor ? mc.field_1724 : current();
         alpha.to(target == null && !editor ? 0 : 1, dt);
         float a = editor ? 1f : alpha.value;
 
@@ -65,7 +64,7 @@ public class TargetHud extends HudModule {
         height = armor.on() ? 52 : 36;
         if (target == null) return;
         // Health fraction clamped to 0..1, which drives both bars and the hue.
-        float frac = Math.max(0, Math.min(1, ((class_1309) target).method_6032() / ((class_1309) target).method_6063()));
+        float frac = Math.max(0, Math.min(1, target.method_6032() / target.method_6063()));
         hp.to(frac, dt);
         // Both bars chase the same value at rates 8 and 2.5, so after damage the pale bar trails
         // and shows the recent loss.
@@ -83,10 +82,10 @@ public class TargetHud extends HudModule {
             Txt.iconCentered(graphics, Icons.FACE, 18, 18, 1.8f, Theme.withAlpha(Theme.MUTED, a));
         }
 
-        String name = ((class_1309) target).method_5477().getString();
+        String name = target.method_5477().getString();
         text(graphics, HudStyle.fit(name, 80), 36, 6, Theme.withAlpha(textColor.color(), a));
         // The text shows the sum of both values, while the main bar uses only the first.
-        String hpText = String.format("%.1f", ((class_1309) target).method_6032() + ((class_1309) target).method_6067());
+        String hpText = String.format("%.1f", target.method_6032() + target.method_6067());
         // Hue runs from 0 when empty to 120 when full, going from red to green.
         text(graphics, hpText, width - 6 - HudStyle.width(hpText), 6, Theme.withAlpha(Theme.hsv(frac * 120f, 0.7f, 1f, 255), a));
 
@@ -97,9 +96,9 @@ public class TargetHud extends HudModule {
         // At least 2 px wide so a nearly empty bar still shows a sliver.
         Draw.roundRect(graphics, bx, by, Math.max(2, Math.round(bw * hp.value)), 5, 2,
                 Theme.withAlpha(Theme.hsv(hp.value * 120f, 0.7f, 1f, 255), a));
-        if (((class_1309) target).method_6067() > 0) {
+        if (target.method_6067() > 0) {
             // Overlay is a fraction of the same maximum, capped at a full bar.
-            float ab = Math.min(1f, ((class_1309) target).method_6067() / ((class_1309) target).method_6063());
+            float ab = Math.min(1f, target.method_6067() / target.method_6063());
             Draw.roundRect(graphics, bx, by, Math.round(bw * ab), 2, 1, Theme.withAlpha(0xFFFFD54F, a));
         }
 
@@ -120,7 +119,7 @@ public class TargetHud extends HudModule {
         // Skipped in the editor, where the target is the local player.
         if (winning.on() && mc.field_1724 != null && target != mc.field_1724) {
             float mine = mc.field_1724.method_6032() + mc.field_1724.method_6067();
-            float theirs = ((class_1309) target).method_6032() + ((class_1309) target).method_6067();
+            float theirs = target.method_6032() + target.method_6067();
             // A margin of 1 either way counts as even; for example, 15 against 14.5 is EVEN and 16
             // against 14.5 is WINNING.
             String w = mine > theirs + 1 ? "WINNING" : mine < theirs - 1 ? "LOSING" : "EVEN";
@@ -136,7 +135,7 @@ public class TargetHud extends HudModule {
                     class_1304.field_6166, class_1304.field_6173, class_1304.field_6171};
             int x = 6;
             for (class_1304 s : slots) {
-                class_1799 st = ((class_1309) target).method_6118(s);
+                class_1799 st = target.method_6118(s);
                 if (!st.method_7960()) {
                     graphics.method_51427(st, x, 35);
                     graphics.method_51431(mc.field_1772, st, x, 35);
