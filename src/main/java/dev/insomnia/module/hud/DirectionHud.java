@@ -27,7 +27,7 @@ public class DirectionHud extends HudModule {
         // Clips drawing to the panel; it must stay paired with the disable call after the loop.
         g.method_44379(0, 0, width, height);
         for (int d = 0; d < 360; d += 15) {
-            float diff = ((float) d - yaw + 540) % 360 - 180; // -180..180 relative to facing
+            float diff = (d - yaw + 540) % 360 - 180; // -180..180 relative to facing
             float x = width / 2f + diff * pxPerDeg;
             // The 10 px margin past each edge lets half-visible labels still draw into the clip.
             if (x < -10 || x > width + 10) continue;
