@@ -67,16 +67,16 @@ public class MinimapHud extends HudModule {
                 int h = mc.field_1687.method_8624(class_2902.class_2903.field_13202, wx, wz) - 1;
                 pos.method_10103(wx, h, wz);
                 class_2680 state = mc.field_1687.method_8320(pos);
-                class_3620 mc2 = state.method_26205(mc.field_1687, pos);
+                class_3620 mapColor = state.method_26205(mc.field_1687, pos);
                 int color;
-                if (mc2 == class_3620.field_16008) color = 0xFF0B0B0D;
+                if (mapColor == class_3620.field_16008) color = 0xFF0B0B0D;
                 else {
                     // Relief shading picks one of three shade variants, depending on whether this
                     // column is higher than, lower than or level with the column at z - 1.
                     int hn = mc.field_1687.method_8624(class_2902.class_2903.field_13202, wx, wz - 1) - 1;
                     class_3620.class_6594 shade = h > hn ? class_3620.class_6594.field_34761 : h < hn ? class_3620.class_6594.field_34759 : class_3620.class_6594.field_34760;
                     // Forces full alpha on the map colour.
-                    color = mc2.method_15820(shade) | 0xFF000000;
+                    color = mapColor.method_15820(shade) | 0xFF000000;
                 }
                 img.method_61941(ix, iy, color);
             }
