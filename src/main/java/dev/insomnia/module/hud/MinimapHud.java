@@ -56,13 +56,13 @@ public class MinimapHud extends HudModule {
         class_1011 img = tex.method_4525();
         // The setting value is the number of blocks across the whole map. For example, 128 gives 2
         // blocks per pixel, while 32 repeats each block on two pixels.
-        int radius = zoom.i();
+        int blocksAcross = zoom.i();
         int px = mc.field_1724.method_31477(), pz = mc.field_1724.method_31479();
         class_2338.class_2339 pos = new class_2338.class_2339();
         for (int iy = 0; iy < RES; iy++) {
             for (int ix = 0; ix < RES; ix++) {
-                int wx = px + (ix - RES / 2) * radius / RES;
-                int wz = pz + (iy - RES / 2) * radius / RES;
+                int wx = px + (ix - RES / 2) * blocksAcross / RES;
+                int wz = pz + (iy - RES / 2) * blocksAcross / RES;
                 // The height value minus one is the y of the sampled top block.
                 int h = mc.field_1687.method_8624(class_2902.class_2903.field_13202, wx, wz) - 1;
                 pos.method_10103(wx, h, wz);
