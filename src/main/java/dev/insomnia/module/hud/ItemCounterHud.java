@@ -71,8 +71,7 @@ public class ItemCounterHud extends HudModule {
         for (int i = 0; i < show.size(); i++) {
             int x = horizontal ? 3 + i * cell : 3, y = horizontal ? 3 : 3 + i * cell;
             g.method_51427(show.get(i), x, y);
-            String c = String.valueOf(counts.get(i));
-            text(g, c, x + 19, y + 5, counts.get(i) == 0 ? 0xFFF87171 : textColor.color());
+            text(g, String.valueOf(counts.get(i)), x + 19, y + 5, counts.get(i) == 0 ? 0xFFF87171 : textColor.color());
         }
     }
 }

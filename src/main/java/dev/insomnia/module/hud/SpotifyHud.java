@@ -149,8 +149,7 @@ public class SpotifyHud extends HudModule {
         if (progress.on() && n.duration() > 0) {
             // Clamped at 1 in case progress passes duration, and the duration check above avoids
             // dividing by zero.
-            float f = Math.min(1f, (float) n.progress() / n.duration());
-            prog.to(f, dt);
+            prog.to(Math.min(1f, (float) n.progress() / n.duration()), dt);
             // Bar row sits at 19 in compact and 30 in wide, with the wide layout putting times 5
             // px below it.
             int by = compact ? 19 : 30;
