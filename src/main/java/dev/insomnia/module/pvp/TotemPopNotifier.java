@@ -50,7 +50,7 @@ public class TotemPopNotifier extends dev.insomnia.core.Module {
             mc.field_1705.method_1743().method_1812(
                     class_2561.method_43470("[INSOMN1A] ")
                             .method_27692(class_124.field_1061)
-                            .method_10852(class_2561.method_43470(who + (me ? " popped " : " popped "))
+                            .method_10852(class_2561.method_43470(who + " popped ")
                                     .method_27692(class_124.field_1080))
                             .method_10852(class_2561.method_43470(n + (n == 1 ? " totem" : " totems"))
                                     .method_27692(class_124.field_1065)));
