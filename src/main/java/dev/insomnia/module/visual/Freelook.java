@@ -26,7 +26,7 @@ public class Freelook extends dev.insomnia.core.Module {
                 Category.VISUAL, '\ue87a', false);
         // The static accessors read whichever instance was constructed last.
         INSTANCE = this;
-        this.key = add(new KeySetting("Freelook Key", "Key that activates freelook.", 342));
+        this.key = add(new KeySetting("Freelook Key", "Key that activates freelook.", org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT));
         this.mode = add(new ModeSetting("Mode", "Hold or toggle.", "Hold", "Hold", "Toggle"));
         this.thirdPerson = add(new BoolSetting("Switch To Third Person", "Use the back view while freelooking.", true));
         this.invert = add(new BoolSetting("Invert Pitch", "Invert vertical movement.", false));
