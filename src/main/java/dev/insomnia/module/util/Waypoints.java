@@ -8,6 +8,7 @@ import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.TextSetting;
 import dev.insomnia.social.ServerLink;
 import dev.insomnia.ui.Notifications;
+import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class Waypoints extends Module {
             g.method_51448().pushMatrix();
             g.method_51448().translate(cx - w / 2f, y);
             HudStyle.panel(g, w, 13, 0xB0101216, 1f);
-            HudStyle.text(g, s, 6, 3, 0xFFEDEFF2, false);
+            HudStyle.text(g, s, 6, 3, Theme.TEXT, false);
             g.method_51448().popMatrix();
             g.method_25294(cx - 1, y + 13, cx + 1, y + 17, color.color());
             // Each row is a 13 px panel plus a 4 px tick, spaced 19 px apart from y = 30.
