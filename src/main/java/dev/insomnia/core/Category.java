@@ -1,16 +1,18 @@
 package dev.insomnia.core;
 
+import dev.insomnia.ui.Icons;
+
 /**
  * Each category pairs a display label with a single icon glyph character.
  */
 public enum Category {
-    HUD("HUD", '\ue871'),
-    PVP("PvP", '\ueae9'),
-    VISUAL("Visual", '\ue8f4'),
-    PERFORMANCE("Performance", '\ue9e4'),
-    UTILITY("Utility", '\ue869'),
-    INTEGRATIONS("Integrations", '\ue87b'),
-    CLIENT("Client", '\ue8b8');
+    HUD("HUD", Icons.DASHBOARD),
+    PVP("PvP", Icons.MARTIAL),
+    VISUAL("Visual", Icons.VISIBILITY),
+    PERFORMANCE("Performance", Icons.SPEED),
+    UTILITY("Utility", Icons.BUILD),
+    INTEGRATIONS("Integrations", Icons.EXTENSION),
+    CLIENT("Client", Icons.SETTINGS);
 
     public final String label;
     public final char icon;

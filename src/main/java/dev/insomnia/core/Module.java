@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.Setting;
 import dev.insomnia.social.ServerLink;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Theme;
 
@@ -60,7 +61,7 @@ public abstract class Module {
         // Modules blocked by the server can't be enabled.
         if (on && !enabled && ServerLink.isBlocked(id)) {
             Notifications.push(this.name, "Disabled by this server",
-                    '\ue9e0', 0xFFF2C14E, 2000);
+                    Icons.SHIELD, 0xFFF2C14E, 2000);
             return;
         }
         if (on == enabled) return;
@@ -77,7 +78,7 @@ public abstract class Module {
         toggle();
         // The toast reads the state after toggling, so a refused change shows the actual state.
         Notifications.push(this.name, enabled ? "Enabled" : "Disabled",
-                enabled ? '\ue5ca' : '\ue5cd', enabled ? Theme.GREEN_TEXT : Theme.RED, 1400);
+                enabled ? Icons.CHECK : Icons.CLOSE, enabled ? Theme.GREEN_TEXT : Theme.RED, 1400);
     }
 
     protected void onEnable() {}

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import dev.insomnia.Insomnia;
 import dev.insomnia.core.Modules;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
 
@@ -107,7 +108,7 @@ public final class ServerLink {
                 bridge = true;
                 serverBackend = str(o, "address");
                 String welcome = str(o, "welcome");
-                if (!welcome.isEmpty()) Notifications.push("INSOMN1A", welcome, '\ue51c', 0, 4000);
+                if (!welcome.isEmpty()) Notifications.push("INSOMN1A", welcome, Icons.DARK, 0, 4000);
                 applyBlocked(o);
                 waypoints.clear();
                 if (o.has("waypoints")) for (JsonElement e : o.getAsJsonArray("waypoints")) {
@@ -126,7 +127,7 @@ public final class ServerLink {
                     try { serverUsers.add(UUID.fromString(e.getAsString())); } catch (IllegalArgumentException ignored) {}
                 }
             }
-            case "announce" -> { Notifications.push(str(o, "title"), str(o, "text"), '\ue031', 0, 6000); Sounds.notify_(); }
+            case "announce" -> { Notifications.push(str(o, "title"), str(o, "text"), Icons.NEW, 0, 6000); Sounds.notify_(); }
         }
     }
 
@@ -151,7 +152,7 @@ public final class ServerLink {
             }
         }
         if (!names.isEmpty()) Notifications.push("Disabled by this server",
-            String.join(", ", names), '\ue9e0', 0xFFF2C14E, 5000);
+            String.join(", ", names), Icons.SHIELD, 0xFFF2C14E, 5000);
     }
 
     private static void restoreBlocked() {

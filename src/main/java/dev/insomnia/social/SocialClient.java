@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import dev.insomnia.Insomnia;
 import dev.insomnia.module.util.Social;
 import dev.insomnia.module.visual.Cosmetics;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
 
@@ -360,12 +361,12 @@ public final class SocialClient {
                 lastLookup = 0;
             }
             case "error" -> {
-                Notifications.push("INSOMN1A Social", str(o, "msg"), '\uE002', 0xFFF2C14E, 3000);
+                Notifications.push("INSOMN1A Social", str(o, "msg"), Icons.WARNING, 0xFFF2C14E, 3000);
                 stateMsg = str(o, "msg");
             }
-            case "info" -> Notifications.push("INSOMN1A Social", str(o, "msg"), '\uF233', 0, 2600);
+            case "info" -> Notifications.push("INSOMN1A Social", str(o, "msg"), Icons.GROUPS, 0, 2600);
             case "announce" -> {
-                Notifications.push(str(o, "title"), str(o, "text"), '\uE031', 0, 6000);
+                Notifications.push(str(o, "title"), str(o, "text"), Icons.NEW, 0, 6000);
                 Sounds.notify_();
             }
             case "friends" -> {
@@ -379,16 +380,16 @@ public final class SocialClient {
                     for (Friend f : friends) {
                         Friend old = before.stream().filter(b -> b.uuid().equals(f.uuid())).findFirst().orElse(null);
                         if (old != null && !old.online() && f.online())
-                            Notifications.push(f.name() + " is online", f.server().isEmpty() ? "INSOMN1A" : f.server(), '\uE7FD', 0xFF6EE7A0, 2500);
+                            Notifications.push(f.name() + " is online", f.server().isEmpty() ? "INSOMN1A" : f.server(), Icons.PERSON, 0xFF6EE7A0, 2500);
                     }
                 }
             }
             case "friend_request" -> {
-                Notifications.push("Friend request", str(o, "name") + " wants to be friends", '\uF233', 0, 5000);
+                Notifications.push("Friend request", str(o, "name") + " wants to be friends", Icons.GROUPS, 0, 5000);
                 Sounds.notify_();
             }
             case "friend_accepted" -> {
-                Notifications.push("New friend", str(o, "name") + " accepted", '\uF233', 0xFF6EE7A0, 3500);
+                Notifications.push("New friend", str(o, "name") + " accepted", Icons.GROUPS, 0xFF6EE7A0, 3500);
                 Sounds.notify_();
             }
             case "msg" -> {
@@ -400,7 +401,7 @@ public final class SocialClient {
                 unread.merge(from, 1, Integer::sum);
                 if (!Social.INSTANCE.dnd.on()) {   // do-not-disturb silences message toasts and sounds
                     if (Social.INSTANCE.msgToasts.on())
-                        Notifications.push(str(o, "name"), str(o, "text"), '\uE0B7', 0, 4000);
+                        Notifications.push(str(o, "name"), str(o, "text"), Icons.CHAT, 0, 4000);
                     if (Social.INSTANCE.msgSound.on())
                         Sounds.play("notify", 1.3f, 0.8f);
                 }
