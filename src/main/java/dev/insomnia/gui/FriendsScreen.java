@@ -3,6 +3,7 @@ package dev.insomnia.gui;
 import dev.insomnia.social.SocialClient;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Shapes;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
@@ -67,8 +68,8 @@ public class FriendsScreen extends BaseScreen {
         // topbar
         boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
         Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
-        Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
-        Txt.iconCentered(g, '\uf233', px + 42, py + 18, 1.4f, Theme.withAlpha(Theme.accent(), o));
+        Txt.iconCentered(g, Icons.LEFT, px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
+        Txt.iconCentered(g, Icons.GROUPS, px + 42, py + 18, 1.4f, Theme.withAlpha(Theme.accent(), o));
         Txt.draw(g, "FRIENDS", px + 54, py + 10, Theme.withAlpha(Theme.TEXT, o));
         // connection state dot + message
         SocialClient.State st = SocialClient.state();
@@ -82,7 +83,7 @@ public class FriendsScreen extends BaseScreen {
         if (add.w > 60) add.render(g, o);
         int abx = px + pw - 32;
         Shapes.button(g, abx, py + 10, 24, 16, in(mx, my, abx, py + 10, 24, 16) ? 1f : 0f, o);
-        Txt.iconCentered(g, '\ue145', abx + 12, py + 18, 1.1f, Theme.withAlpha(0xFFFFFFFF, o));
+        Txt.iconCentered(g, Icons.ADD, abx + 12, py + 18, 1.1f, Theme.withAlpha(0xFFFFFFFF, o));
 
         g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(Theme.BORDER, o));
 
@@ -126,8 +127,8 @@ public class FriendsScreen extends BaseScreen {
                 Txt.center(g, String.valueOf(Math.min(un, 99)), x + w - 11, y + 8, Theme.withAlpha(0xFFFFFFFF, o));
             }
             if (r.kind == 1) {
-                Txt.iconCentered(g, '\ue5ca', x + w - 26, y + 12, 1.1f, Theme.withAlpha(0xFF6EE7A0, o));
-                Txt.iconCentered(g, '\ue5cd', x + w - 10, y + 12, 1.1f, Theme.withAlpha(0xFFF87171, o));
+                Txt.iconCentered(g, Icons.CHECK, x + w - 26, y + 12, 1.1f, Theme.withAlpha(0xFF6EE7A0, o));
+                Txt.iconCentered(g, Icons.CLOSE, x + w - 10, y + 12, 1.1f, Theme.withAlpha(0xFFF87171, o));
             }
             y += 26;
         }
@@ -142,7 +143,7 @@ public class FriendsScreen extends BaseScreen {
         int x = px + lw + 8, y0 = py + 40, w = pw - lw - 16, h = ph - 48;
         SocialClient.Friend f = selected == null ? null : SocialClient.friendByUuid(selected);
         if (f == null) {
-            Txt.iconCentered(g, '\ue0b7', x + w / 2f, y0 + h / 2f - 12, 3f, Theme.withAlpha(Theme.DIM, o));
+            Txt.iconCentered(g, Icons.CHAT, x + w / 2f, y0 + h / 2f - 12, 3f, Theme.withAlpha(Theme.DIM, o));
             Txt.center(g, "Pick a friend to chat", x + w / 2, y0 + h / 2 + 10, Theme.withAlpha(Theme.MUTED, o));
             return;
         }
@@ -217,7 +218,7 @@ public class FriendsScreen extends BaseScreen {
         input.render(g, o);
         int sx = x + w - 24;
         Shapes.button(g, sx, input.y, 24, 16, in(mx, my, sx, input.y, 24, 16) ? 1f : 0f, o);
-        Txt.iconCentered(g, '\ue5cc', sx + 12, input.y + 8, 1.2f, Theme.withAlpha(0xFFFFFFFF, o));
+        Txt.iconCentered(g, Icons.RIGHT, sx + 12, input.y + 8, 1.2f, Theme.withAlpha(0xFFFFFFFF, o));
     }
 
     private void sendInput() {

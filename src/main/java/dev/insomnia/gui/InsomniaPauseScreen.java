@@ -4,6 +4,7 @@ import dev.insomnia.gui.haunt.Haunt;
 import dev.insomnia.module.util.ClientTheme;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
@@ -45,24 +46,24 @@ public class InsomniaPauseScreen extends class_437 {
     protected void method_25426() {
         // Entries are rebuilt on each init so the conditional ones follow the current state.
         entries.clear();
-        entries.add(new Entry("Back to Game", '\ue037', () -> { field_22787.method_1507(null); field_22787.field_1729.method_1612(); }));
-        entries.add(new Entry("INSOMN1A Mods", '\ue9b0', () -> field_22787.method_1507(new ModMenuScreen(this))));
-        entries.add(new Entry("Friends", '\uf233', () -> field_22787.method_1507(new FriendsScreen(this, null))));
-        entries.add(new Entry("HUD Editor", '\ue871', () -> field_22787.method_1507(new HudEditorScreen(this))));
-        entries.add(new Entry("Options", '\ue8b8', () -> field_22787.method_1507(new class_429(this, field_22787.field_1690))));
-        entries.add(new Entry("Resource Packs", '\ue421', () -> field_22787.method_1507(new PackScreen(this))));
+        entries.add(new Entry("Back to Game", Icons.PLAY, () -> { field_22787.method_1507(null); field_22787.field_1729.method_1612(); }));
+        entries.add(new Entry("INSOMN1A Mods", Icons.GRID, () -> field_22787.method_1507(new ModMenuScreen(this))));
+        entries.add(new Entry("Friends", Icons.GROUPS, () -> field_22787.method_1507(new FriendsScreen(this, null))));
+        entries.add(new Entry("HUD Editor", Icons.DASHBOARD, () -> field_22787.method_1507(new HudEditorScreen(this))));
+        entries.add(new Entry("Options", Icons.SETTINGS, () -> field_22787.method_1507(new class_429(this, field_22787.field_1690))));
+        entries.add(new Entry("Resource Packs", Icons.TEXTURE, () -> field_22787.method_1507(new PackScreen(this))));
         if (field_22787.field_1724 != null) {
             // Advancements and Statistics are added only while field_1724 is non-null, because
             // their actions read from it.
-            entries.add(new Entry("Advancements", '\uea23', () -> field_22787.method_1507(new class_457(field_22787.field_1724.field_3944.method_2869(), this))));
-            entries.add(new Entry("Statistics", '\ue1af', () -> field_22787.method_1507(new class_447(this, field_22787.field_1724.method_3143()))));
+            entries.add(new Entry("Advancements", Icons.TROPHY, () -> field_22787.method_1507(new class_457(field_22787.field_1724.field_3944.method_2869(), this))));
+            entries.add(new Entry("Statistics", Icons.DATA, () -> field_22787.method_1507(new class_447(this, field_22787.field_1724.method_3143()))));
         }
         if (field_22787.method_1496() && field_22787.method_1576() != null && !field_22787.method_1576().method_3860())
-            entries.add(new Entry("Open to LAN", '\ue63e', () -> field_22787.method_1507(new class_436(this))));
+            entries.add(new Entry("Open to LAN", Icons.WIFI, () -> field_22787.method_1507(new class_436(this))));
         // The flag is set before the class_433 screen is opened.
-        entries.add(new Entry("Server Menu", '\ue875', () -> { bypassOnce = true; field_22787.method_1507(new class_433(true)); }));
+        entries.add(new Entry("Server Menu", Icons.DNS, () -> { bypassOnce = true; field_22787.method_1507(new class_433(true)); }));
         // This must stay the last entry, because rendering tints the last row red.
-        entries.add(new Entry(field_22787.method_1542() ? "Save & Quit" : "Disconnect", '\ue5cd', this::disconnect));
+        entries.add(new Entry(field_22787.method_1542() ? "Save & Quit" : "Disconnect", Icons.CLOSE, this::disconnect));
         while (hover.size() < entries.size()) hover.add(new Anim.Smooth(0, 14));
     }
 

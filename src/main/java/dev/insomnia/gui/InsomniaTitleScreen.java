@@ -5,6 +5,7 @@ import dev.insomnia.gui.haunt.Haunt;
 import dev.insomnia.module.util.ClientTheme;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.MouseFx;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
@@ -66,15 +67,15 @@ public class InsomniaTitleScreen extends class_437 {
    @Override
    protected void method_25426() {
       entries.clear();
-      entries.add(new Entry("Singleplayer", '\ue7fd', () -> this.field_22787.method_1507(new class_526(this))));
-      entries.add(new Entry("Multiplayer", '\uf233', () -> this.field_22787.method_1507(new class_500(this))));
-      entries.add(new Entry("INSOMN1A Mods", '\ue9b0', () -> this.field_22787.method_1507(new ModMenuScreen(this))));
-      entries.add(new Entry("Friends", '\uf233', () -> this.field_22787.method_1507(new FriendsScreen(this, null))));
-      entries.add(new Entry("Resource Packs", '\ue421', () -> this.field_22787.method_1507(new PackScreen(this))));
-      if (FabricLoader.getInstance().isModLoaded("modmenu")) entries.add(new Entry("Mod List", '\ue87b', this::openModMenu));
-      entries.add(new Entry("Performance", '\ueb9b', () -> this.field_22787.method_1507(new PerformanceScreen(this))));
-      entries.add(new Entry("Options", '\ue8b8', () -> this.field_22787.method_1507(new class_429(this, this.field_22787.field_1690))));
-      entries.add(new Entry("Quit Game", '\ue5cd', this.field_22787::method_1592));
+      entries.add(new Entry("Singleplayer", Icons.PERSON, () -> this.field_22787.method_1507(new class_526(this))));
+      entries.add(new Entry("Multiplayer", Icons.GROUPS, () -> this.field_22787.method_1507(new class_500(this))));
+      entries.add(new Entry("INSOMN1A Mods", Icons.GRID, () -> this.field_22787.method_1507(new ModMenuScreen(this))));
+      entries.add(new Entry("Friends", Icons.GROUPS, () -> this.field_22787.method_1507(new FriendsScreen(this, null))));
+      entries.add(new Entry("Resource Packs", Icons.TEXTURE, () -> this.field_22787.method_1507(new PackScreen(this))));
+      if (FabricLoader.getInstance().isModLoaded("modmenu")) entries.add(new Entry("Mod List", Icons.EXTENSION, this::openModMenu));
+      entries.add(new Entry("Performance", Icons.ROCKET, () -> this.field_22787.method_1507(new PerformanceScreen(this))));
+      entries.add(new Entry("Options", Icons.SETTINGS, () -> this.field_22787.method_1507(new class_429(this, this.field_22787.field_1690))));
+      entries.add(new Entry("Quit Game", Icons.CLOSE, this.field_22787::method_1592));
       while (hover.size() < entries.size()) hover.add(new Anim.Smooth(0f, 14f));
 
       servers.clear();
@@ -105,7 +106,7 @@ public class InsomniaTitleScreen extends class_437 {
          Class<?> modsScreenClass = Class.forName("com.terraformersmc.modmenu.gui.ModsScreen");
          this.field_22787.method_1507((class_437) modsScreenClass.getConstructor(class_437.class).newInstance(this));
       } catch (Throwable t) {
-         Notifications.push("Mod Menu", "Could not open the mod list", '\ue002', Theme.WARN, 2000L);
+         Notifications.push("Mod Menu", "Could not open the mod list", Icons.WARNING, Theme.WARN, 2000L);
       }
    }
 
@@ -242,7 +243,7 @@ public class InsomniaTitleScreen extends class_437 {
          if (hoverAmount > 0.02f) Draw.glowLine(ctx, bx, ry + h - 1, w, Theme.accent((int) (220 * rowAlpha * hoverAmount)));
          Txt.iconCentered(ctx, e.icon(), bx + 13, ry + h / 2f, 1.15f, Theme.withAlpha(Theme.lerp(Theme.MUTED, Theme.accentLight(), hoverAmount), rowAlpha));
          Txt.draw(ctx, e.label().toUpperCase(), bx + 25, ry + (h - 8) / 2, Theme.withAlpha(Theme.lerp(0xFFB9BCC4, 0xFFFFFFFF, hoverAmount), rowAlpha));
-         if (hoverAmount > 0.05f) Txt.iconCentered(ctx, '\ue5cc', bx + w - 9, ry + h / 2f, 1f, Theme.withAlpha(Theme.accent(), rowAlpha * hoverAmount));
+         if (hoverAmount > 0.05f) Txt.iconCentered(ctx, Icons.RIGHT, bx + w - 9, ry + h / 2f, 1f, Theme.withAlpha(Theme.accent(), rowAlpha * hoverAmount));
       }
    }
 
@@ -264,7 +265,7 @@ public class InsomniaTitleScreen extends class_437 {
       // quick join
       int qy = cy + 50, qh = 22 + Math.max(1, servers.size()) * 22;
       Draw.panel(ctx, cx, qy, cw, qh, alpha);
-      Txt.iconCentered(ctx, '\uea0b', cx + 12, qy + 10, 1f, Theme.withAlpha(Theme.accent(), alpha));
+      Txt.iconCentered(ctx, Icons.BOLT, cx + 12, qy + 10, 1f, Theme.withAlpha(Theme.accent(), alpha));
       Txt.draw(ctx, "QUICK JOIN", cx + 21, qy + 6, Theme.withAlpha(Theme.TEXT, alpha));
       if (servers.isEmpty()) Txt.draw(ctx, "No saved servers yet", cx + 8, qy + 26, Theme.withAlpha(Theme.DIM, alpha));
       for (int i = 0; i < servers.size(); i++) {
@@ -275,7 +276,7 @@ public class InsomniaTitleScreen extends class_437 {
          if (hv) ctx.method_25294(cx + 4, ry, cx + 5, ry + 20, Theme.accent((int) (255 * alpha)));
          Txt.draw(ctx, Txt.fit(server.field_3752, cw - 40), cx + 9, ry + 2, Theme.withAlpha(Theme.TEXT, alpha));
          Txt.draw(ctx, Txt.fit(server.field_3761, cw - 40), cx + 9, ry + 11, Theme.withAlpha(Theme.DIM, alpha));
-         Txt.iconCentered(ctx, '\ue037', cx + cw - 14, ry + 10, 1.2f, Theme.withAlpha(hv ? Theme.accent() : Theme.MUTED, alpha));
+         Txt.iconCentered(ctx, Icons.PLAY, cx + cw - 14, ry + 10, 1.2f, Theme.withAlpha(hv ? Theme.accent() : Theme.MUTED, alpha));
       }
    }
 

@@ -2,6 +2,7 @@ package dev.insomnia.gui;
 
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
@@ -96,7 +97,7 @@ public abstract class ListScreen extends BaseScreen {
         // Header: back button, title icon + title, top action buttons.
         boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
         Draw.roundRect(g, px + 8, py + 8, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
-        Txt.iconCentered(g, '\ue5cb', px + 8 + 10, py + 8 + 10, 1.3f, Theme.withAlpha(Theme.TEXT, o));
+        Txt.iconCentered(g, Icons.LEFT, px + 8 + 10, py + 8 + 10, 1.3f, Theme.withAlpha(Theme.TEXT, o));
         hotspot(px + 8, py + 8, 20, 20);
 
         Txt.iconCentered(g, icon, px + 42, py + 18, 1.4f, Theme.withAlpha(Theme.accent(), o));

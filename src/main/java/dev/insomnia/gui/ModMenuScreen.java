@@ -7,6 +7,7 @@ import dev.insomnia.core.Modules;
 import dev.insomnia.module.util.ClientTheme;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Shapes;
 import dev.insomnia.ui.Sounds;
@@ -70,14 +71,14 @@ public class ModMenuScreen extends BaseScreen {
 
     public ModMenuScreen(class_437 parent) {
         super("INSOMN1A", parent);
-        tabs.add(new Tab('\ue8b8', "Client Settings", () -> openSettings(ClientTheme.INSTANCE)));
-        tabs.add(new Tab('\ue871', "HUD Editor", () -> field_22787.method_1507(new HudEditorScreen(this))));
-        tabs.add(new Tab('\ue421', "Resource Packs", () -> field_22787.method_1507(new PackScreen(this))));
-        tabs.add(new Tab('\ueb9b', "Performance", () -> field_22787.method_1507(new PerformanceScreen(this))));
-        tabs.add(new Tab('\ue405', "Spotify", () -> openSettings(Modules.byId("spotify_controller"))));
-        tabs.add(new Tab('\uf233', "Friends", () -> field_22787.method_1507(new FriendsScreen(this, null))));
-        tabs.add(new Tab('\ue1db', "Profiles & Backups", () -> field_22787.method_1507(new ProfilesScreen(this))));
-        tabs.add(new Tab('\uea28', "Controller (DawnPad)", ModMenuScreen::openDawnPad));
+        tabs.add(new Tab(Icons.SETTINGS, "Client Settings", () -> openSettings(ClientTheme.INSTANCE)));
+        tabs.add(new Tab(Icons.DASHBOARD, "HUD Editor", () -> field_22787.method_1507(new HudEditorScreen(this))));
+        tabs.add(new Tab(Icons.TEXTURE, "Resource Packs", () -> field_22787.method_1507(new PackScreen(this))));
+        tabs.add(new Tab(Icons.ROCKET, "Performance", () -> field_22787.method_1507(new PerformanceScreen(this))));
+        tabs.add(new Tab(Icons.MUSIC, "Spotify", () -> openSettings(Modules.byId("spotify_controller"))));
+        tabs.add(new Tab(Icons.GROUPS, "Friends", () -> field_22787.method_1507(new FriendsScreen(this, null))));
+        tabs.add(new Tab(Icons.STORAGE, "Profiles & Backups", () -> field_22787.method_1507(new ProfilesScreen(this))));
+        tabs.add(new Tab(Icons.ESPORTS, "Controller (DawnPad)", ModMenuScreen::openDawnPad));
         chips.add(new Chip("All", null, false));
         chips.add(new Chip("New", null, true));
         for (Category c : Category.values()) chips.add(new Chip(c.label, c, false));
@@ -95,7 +96,7 @@ public class ModMenuScreen extends BaseScreen {
             class_310.method_1551().method_1507(s);
         } catch (Throwable t) {
             Notifications.push("DawnPad not installed", "Add DawnPad to use a controller",
-                    '\uea28', Theme.WARN, 2600);
+                    Icons.ESPORTS, Theme.WARN, 2600);
             Sounds.error();
         }
     }
@@ -207,7 +208,7 @@ public class ModMenuScreen extends BaseScreen {
         int x = 30, y = 8;
         Draw.roundRect(g, x, y, w, 16, 5, Theme.withAlpha(Theme.PANEL, o));
         // The day icon shows from 06:00 to 18:59, and the night icon at all other times.
-        Txt.iconCentered(g, now.getHour() < 19 && now.getHour() >= 6 ? '\ue518' : '\ue51c',
+        Txt.iconCentered(g, now.getHour() < 19 && now.getHour() >= 6 ? Icons.LIGHT : Icons.DARK,
                 x + 10, y + 8, 0.9f, Theme.withAlpha(Theme.TEXT, o));
         Txt.draw(g, s, x + 19, y + 4, Theme.withAlpha(Theme.TEXT, o));
         Draw.roundRect(g, 8, 6, 18, 18, 5, Theme.withAlpha(Theme.accent(), o));
@@ -226,7 +227,7 @@ public class ModMenuScreen extends BaseScreen {
             Shapes.button(g, x, y, bw, h, bh ? 1f : 0f, o);
         else
             Draw.roundRect(g, x, y, bw, h, 5, Theme.withAlpha(bh ? Theme.accentLight() : Theme.accent(), o));
-        Txt.iconCentered(g, '\ue9b0', x + 11, y + h / 2f, 1f, Theme.withAlpha(0xFFFFFFFF, o));
+        Txt.iconCentered(g, Icons.GRID, x + 11, y + h / 2f, 1f, Theme.withAlpha(0xFFFFFFFF, o));
         Txt.draw(g, label, x + 20, y + 7, Theme.withAlpha(0xFFFFFFFF, o));
         hotspot(x, y, bw, h);
 
@@ -250,12 +251,12 @@ public class ModMenuScreen extends BaseScreen {
         boolean ch = in(mx, my, cx, y, 22, h);
         Draw.roundRect(g, cx, y, 22, h, 5, Theme.withAlpha(ch ? Theme.RED : Theme.lerp(Theme.RED, 0xFF000000, 0.7f), o));
         Draw.roundOutline(g, cx, y, 22, h, 5, Theme.withAlpha(Theme.RED, o));
-        Txt.iconCentered(g, '\ue5cd', cx + 11, y + h / 2f, 1.1f, Theme.withAlpha(ch ? 0xFFFFFFFF : Theme.RED, o));
+        Txt.iconCentered(g, Icons.CLOSE, cx + 11, y + h / 2f, 1.1f, Theme.withAlpha(ch ? 0xFFFFFFFF : Theme.RED, o));
         int tx = cx - 26;
         boolean tth = in(mx, my, tx, y, 22, h);
         Draw.roundRect(g, tx, y, 22, h, 5, Theme.withAlpha(Theme.lerp(Theme.accent(), 0xFF000000, tth ? 0.4f : 0.7f), o));
         Draw.roundOutline(g, tx, y, 22, h, 5, Theme.withAlpha(Theme.accent(), o));
-        Txt.iconCentered(g, '\ue40a', tx + 11, y + h / 2f, 1.1f, Theme.withAlpha(Theme.accent(), o));
+        Txt.iconCentered(g, Icons.PALETTE, tx + 11, y + h / 2f, 1.1f, Theme.withAlpha(Theme.accent(), o));
         hotspot(tx, y, 22, h);
         hotspot(cx, y, 22, h);
         // The theme button's tooltip replaces any tab tooltip set earlier in this frame.
@@ -321,7 +322,7 @@ public class ModMenuScreen extends BaseScreen {
         int sx = px + pw - 8 - 42 - searchW + off;
         Draw.roundRect(g, sx, y, searchW, h, 4, Theme.withAlpha(Theme.FIELD, a));
         if (searchFocused) Draw.roundOutline(g, sx, y, searchW, h, 4, Theme.withAlpha(Theme.accent(), a));
-        Txt.iconCentered(g, '\ue8b6', sx + 9, y + 8, 0.9f, Theme.withAlpha(Theme.MUTED, a));
+        Txt.iconCentered(g, Icons.SEARCH, sx + 9, y + 8, 0.9f, Theme.withAlpha(Theme.MUTED, a));
         // The caret blinks on a 1 s cycle: it is visible for 500 ms and hidden for 500 ms.
         boolean caret = searchFocused && (System.currentTimeMillis() / 500) % 2 == 0;
         String shown = search.isEmpty() && !searchFocused ? "Search" : search + (caret ? "_" : "");
@@ -331,10 +332,10 @@ public class ModMenuScreen extends BaseScreen {
         // favorites toggle + layout toggle
         int fx = sx + searchW + 4;
         Draw.roundRect(g, fx, y, 18, h, 4, Theme.withAlpha(favoritesOnly ? Theme.accentDark() : Theme.CARD, a));
-        Txt.iconCentered(g, favoritesOnly ? '\ue87d' : '\ue07f', fx + 9, y + 8, 1f, Theme.withAlpha(favoritesOnly ? Theme.accentLight() : Theme.MUTED, a));
+        Txt.iconCentered(g, favoritesOnly ? Icons.FAVORITE : Icons.FAVORITE_BORDER, fx + 9, y + 8, 1f, Theme.withAlpha(favoritesOnly ? Theme.accentLight() : Theme.MUTED, a));
         int lx = fx + 22;
         Draw.roundRect(g, lx, y, 18, h, 4, Theme.withAlpha(Theme.CARD, a));
-        Txt.iconCentered(g, listMode ? '\ue8ef' : '\ue9b0', lx + 9, y + 8, 1f, Theme.withAlpha(Theme.MUTED, a));
+        Txt.iconCentered(g, listMode ? Icons.LIST : Icons.GRID, lx + 9, y + 8, 1f, Theme.withAlpha(Theme.MUTED, a));
         hotspot(fx, y, 18, h);
         hotspot(lx, y, 18, h);
     }
@@ -399,7 +400,7 @@ public class ModMenuScreen extends BaseScreen {
         g.method_44380();
 
         if (mods.isEmpty()) {
-            Txt.iconCentered(g, '\ue8b6', px + pw / 2f, gy + gh / 2f - 10, 2.5f, Theme.withAlpha(Theme.DIM, a));
+            Txt.iconCentered(g, Icons.SEARCH, px + pw / 2f, gy + gh / 2f - 10, 2.5f, Theme.withAlpha(Theme.DIM, a));
             Txt.center(g, "No modules match \"" + search + "\"", px + pw / 2, gy + gh / 2 + 8,
                     Theme.withAlpha(Theme.MUTED, a));
         }
@@ -439,7 +440,7 @@ public class ModMenuScreen extends BaseScreen {
         // favorite star (top-right)
         boolean fh = in(mx, my, x + w - 19, y + 4, 14, 13);
         Draw.roundRect(g, x + w - 19, y + 4, 14, 13, 3, Theme.withAlpha(fh ? 0xFF363B44 : 0xFF262A31, a));
-        Txt.iconCentered(g, '\ue87d', x + w - 12, y + 10.5f, 0.85f,
+        Txt.iconCentered(g, Icons.FAVORITE, x + w - 12, y + 10.5f, 0.85f,
                 Theme.withAlpha(m.favorite ? Theme.accent() : Theme.MUTED, a));
 
         // animated glyph, centered, breathing when hovered
@@ -451,7 +452,7 @@ public class ModMenuScreen extends BaseScreen {
         int by = y + h - 19;
         boolean gh = in(mx, my, x + 6, by, 15, 14);
         Draw.roundRect(g, x + 6, by, 15, 14, 3, Theme.withAlpha(gh ? 0xFF363B44 : 0xFF262A31, a));
-        Txt.iconCentered(g, '\ue8b8', x + 13.5f, by + 7, 0.95f,
+        Txt.iconCentered(g, Icons.SETTINGS, x + 13.5f, by + 7, 0.95f,
                 Theme.withAlpha(m.hasSettings() ? Theme.MUTED : Theme.DIM, a));
         int tx = x + 24, tw = w - 30;
         boolean th = in(mx, my, tx, by, tw, 14);
@@ -469,9 +470,9 @@ public class ModMenuScreen extends BaseScreen {
         Txt.draw(g, m.name, x + 30, y + 6, Theme.withAlpha(Theme.TEXT, a));
         Txt.draw(g, Txt.fit(m.description, w - 160), x + 30, y + 17, Theme.withAlpha(Theme.MUTED, a));
         // star, cog, toggle
-        Txt.iconCentered(g, '\ue87d', x + w - 104, y + h / 2f, 0.9f,
+        Txt.iconCentered(g, Icons.FAVORITE, x + w - 104, y + h / 2f, 0.9f,
                 Theme.withAlpha(m.favorite ? Theme.accent() : Theme.DIM, a));
-        Txt.iconCentered(g, '\ue8b8', x + w - 86, y + h / 2f, 0.95f, Theme.withAlpha(Theme.MUTED, a));
+        Txt.iconCentered(g, Icons.SETTINGS, x + w - 86, y + h / 2f, 0.95f, Theme.withAlpha(Theme.MUTED, a));
         int tx = x + w - 74, tw = 66;
         Draw.roundRect(g, tx, y + 8, tw, 14, 3, Theme.withAlpha(Theme.lerp(Theme.OFF_BG, Theme.GREEN_BG, t), a));
         Txt.center(g, m.enabled() ? "Enabled" : "Disabled", tx + tw / 2, y + 11,
@@ -485,7 +486,7 @@ public class ModMenuScreen extends BaseScreen {
         // back arrow
         boolean bh = in(mx, my, x, y, 20, 20);
         Draw.roundRect(g, x, y, 20, 20, 5, Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, a));
-        Txt.iconCentered(g, '\ue5cb', x + 10, y + 10, 1.3f, Theme.withAlpha(Theme.TEXT, a));
+        Txt.iconCentered(g, Icons.LEFT, x + 10, y + 10, 1.3f, Theme.withAlpha(Theme.TEXT, a));
         hotspot(x, y, 20, 20);
         // header card: icon + title + description + toggle
         Draw.roundRect(g, x + 26, y, 20, 20, 5, Theme.withAlpha(Theme.lerp(Theme.accent(), 0xFF000000, 0.65f), a));

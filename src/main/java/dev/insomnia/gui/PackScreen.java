@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
@@ -179,7 +180,7 @@ public class PackScreen extends BaseScreen {
 		String url = API + "/v2/project/" + r.id() + "/version"
 				+ "?game_versions=" + URLEncoder.encode("[\"1.21.11\"]", StandardCharsets.UTF_8)
 				+ "&loaders=" + URLEncoder.encode(loaders, StandardCharsets.UTF_8);
-		Notifications.push("Downloading", r.title(), '\uf090');
+		Notifications.push("Downloading", r.title(), Icons.DOWNLOAD);
 		HTTP.sendAsync(req(url), HttpResponse.BodyHandlers.ofString())
 				.thenCompose(resp -> {
 					JsonArray versions = JsonParser.parseString(resp.body()).getAsJsonArray();
@@ -216,14 +217,14 @@ public class PackScreen extends BaseScreen {
 					installed.add(r.id());
 					Sounds.notify_();
 					Notifications.push("Installed", r.title()
-							+ (tab == Tab.SHADERS ? " (select it in Iris)" : ""), '\ue5ca', 0xFF6EE7A0, 3000L);
+							+ (tab == Tab.SHADERS ? " (select it in Iris)" : ""), Icons.CHECK, 0xFF6EE7A0, 3000L);
 					repo().method_14445();
 				}))
 				.exceptionally(t -> {
 					field_22787.execute(() -> {
 						installing.remove(r.id());
 						Sounds.error();
-						Notifications.push("Download failed", r.title(), '\ue002', Theme.RED, 3000L);
+						Notifications.push("Download failed", r.title(), Icons.WARNING, Theme.RED, 3000L);
 					});
 					return null;
 				});
@@ -251,7 +252,7 @@ public class PackScreen extends BaseScreen {
 		boolean bh = in(mx, my, px + 8, py + 8, 20, 20);
 		Draw.roundRect(g, px + 8, py + 8, 20, 20, 5,
 				Theme.withAlpha(bh ? Theme.CARD_HI : Theme.CARD, o));
-		Txt.iconCentered(g, '\ue5cb', px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
+		Txt.iconCentered(g, Icons.LEFT, px + 18, py + 18, 1.3f, Theme.withAlpha(Theme.TEXT, o));
 		hotspot(px + 8, py + 8, 20, 20);
 
 		String[] names = {"Installed", "Browse Packs", "Browse Shaders"};
@@ -275,7 +276,7 @@ public class PackScreen extends BaseScreen {
 		Draw.roundRect(g, sx, py + 10, sw, 16, 4, Theme.withAlpha(Theme.FIELD, o));
 		if (searchFocused)
 			Draw.roundOutline(g, sx, py + 10, sw, 16, 4, Theme.withAlpha(Theme.accent(), o));
-		Txt.iconCentered(g, '\ue8b6', sx + 9, py + 18, 0.9f, Theme.withAlpha(Theme.MUTED, o));
+		Txt.iconCentered(g, Icons.SEARCH, sx + 9, py + 18, 0.9f, Theme.withAlpha(Theme.MUTED, o));
 		// The caret shows for 500 ms, then hides for 500 ms.
 		boolean caret = searchFocused && System.currentTimeMillis() / 500 % 2 == 0;
 		Txt.draw(g, Txt.fit(search.isEmpty() && !searchFocused ? "Search" : search + (caret ? "_" : ""), sw - 22),
@@ -286,7 +287,7 @@ public class PackScreen extends BaseScreen {
 		int fx = px + pw - 26;
 		Draw.roundRect(g, fx, py + 10, 18, 16, 4,
 				Theme.withAlpha(in(mx, my, fx, py + 10, 18, 16) ? Theme.CARD_HI : Theme.CARD, o));
-		Txt.iconCentered(g, '\ue2c7', fx + 9, py + 18, 1f, Theme.withAlpha(Theme.MUTED, o));
+		Txt.iconCentered(g, Icons.FOLDER, fx + 9, py + 18, 1f, Theme.withAlpha(Theme.MUTED, o));
 		hotspot(fx, py + 10, 18, 16);
 
 		g.method_25294(px + 8, py + 34, px + pw - 8, py + 35, Theme.withAlpha(Theme.BORDER, o));
@@ -416,10 +417,10 @@ public class PackScreen extends BaseScreen {
 			if (on && !p.method_14465()) {
 				bx -= 20;
 				Draw.roundRect(g, bx, y + 7, 16, 16, 4, Theme.withAlpha(0xFF1C1F25, o));
-				Txt.iconCentered(g, '\ue5cf', bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
+				Txt.iconCentered(g, Icons.EXPAND, bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
 				bx -= 20;
 				Draw.roundRect(g, bx, y + 7, 16, 16, 4, Theme.withAlpha(0xFF1C1F25, o));
-				Txt.iconCentered(g, '\ue5ce', bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
+				Txt.iconCentered(g, Icons.EXPAND_LESS, bx + 8, y + 15, 1f, Theme.withAlpha(Theme.MUTED, o));
 			}
 		} else if (it instanceof Remote r) {
 			class_2960 tex = r.iconUrl().isEmpty() ? null : PackIcons.get("remote:" + r.id(), () -> {

@@ -2,6 +2,7 @@ package dev.insomnia.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 
 import java.lang.management.GarbageCollectorMXBean;
@@ -28,22 +29,22 @@ public class PerformanceScreen extends ListScreen {
     private static final int MEH = 0xFFF2C14E;
 
     public PerformanceScreen(class_437 parent) {
-        super("Performance Advisor", '\ueb9b', parent);
+        super("Performance Advisor", Icons.ROCKET, parent);
     }
 
     @Override
     protected void rebuild() {
         rows.clear();
         topButtons.clear();
-        topButtons.add(new Button("Quality", '\ue65f', () -> preset(2), false));
-        topButtons.add(new Button("Balanced", '\ue429', () -> preset(1), false));
-        topButtons.add(new Button("Max FPS", '\uea0b', () -> preset(0), true));
+        topButtons.add(new Button("Quality", Icons.SPARKLE, () -> preset(2), false));
+        topButtons.add(new Button("Balanced", Icons.TUNE, () -> preset(1), false));
+        topButtons.add(new Button("Max FPS", Icons.BOLT, () -> preset(0), true));
 
         class_315 o = field_22787.field_1690;
 
         // Graded as GOOD at 144 or more, MEH at 60 to 143, and BAD below 60.
         int fps = field_22787.method_47599();
-        rows.add(new Row("FPS: " + field_22787.method_47599(), "Current frame rate", '\ue9e4',
+        rows.add(new Row("FPS: " + field_22787.method_47599(), "Current frame rate", Icons.SPEED,
                 fps >= 144 ? GOOD : fps >= 60 ? MEH : BAD, List.of()));
 
         String gpu = "unknown";
@@ -60,10 +61,10 @@ public class PerformanceScreen extends ListScreen {
         rows.add(new Row("GPU: " + gpu,
                 integrated ? "Running on integrated graphics! Set javaw.exe to High Performance in Windows Graphics settings."
                         : "Dedicated GPU in use",
-                '\ue30d', integrated ? BAD : GOOD, List.of()));
+                Icons.BOARD, integrated ? BAD : GOOD, List.of()));
 
         rows.add(new Row("CPU threads: " + Runtime.getRuntime().availableProcessors(),
-                "Chunk building and C2ME scale with cores", '\ue322', GOOD, List.of()));
+                "Chunk building and C2ME scale with cores", Icons.MEMORY, GOOD, List.of()));
 
         // The heap limit in MiB, so an 8 GiB heap gives 8192. With no limit, maxMemory returns
         // Long.MAX_VALUE, and the row shows the very-high hint.
@@ -72,7 +73,7 @@ public class PerformanceScreen extends ListScreen {
         // GOOD, and anything outside them is MEH.
         String ramHint = ram < 4000 ? "Too little for a big modpack: set 6-8 GB in Modrinth profile settings"
                 : ram > 12500 ? "Very high allocation causes longer GC pauses: 6-10 GB is ideal" : "Good amount for this modpack";
-        rows.add(new Row("Allocated RAM: " + ram + " MB", ramHint, '\ue1db',
+        rows.add(new Row("Allocated RAM: " + ram + " MB", ramHint, Icons.STORAGE,
                 ram >= 4000 && ram <= 12500 ? GOOD : MEH, List.of()));
 
         StringBuilder gcNames = new StringBuilder();
@@ -85,45 +86,45 @@ public class PerformanceScreen extends ListScreen {
         boolean zgc = gcNames.toString().contains("ZGC");
         rows.add(new Row("Garbage collector: " + gcNames,
                 zgc ? "Low-pause collector active" : "Smoother frametimes: add  -XX:+UseZGC -XX:+ZGenerational  to Java arguments",
-                '\ue627', zgc ? GOOD : MEH, List.of()));
+                Icons.SYNC, zgc ? GOOD : MEH, List.of()));
 
         boolean vsync = o.method_42433().method_41753();
         rows.add(new Row("VSync: " + (vsync ? "On" : "Off"),
                 vsync ? "Adds input latency. Turn off and cap FPS instead" : "Lowest input latency",
-                '\ue43d', vsync ? MEH : GOOD,
-                vsync ? List.of(new Button("Fix", '\ue5ca', () -> set(() -> o.method_42433().method_41748(false)), true)) : List.of()));
+                Icons.SHUTTER, vsync ? MEH : GOOD,
+                vsync ? List.of(new Button("Fix", Icons.CHECK, () -> set(() -> o.method_42433().method_41748(false)), true)) : List.of()));
 
         int maxFps = o.method_42524().method_41753();
         // 260 or more is shown as "Unlimited", and the fix writes exactly 260. Any cap below 144
         // offers that button.
         rows.add(new Row("Max FPS: " + (maxFps >= 260 ? "Unlimited" : maxFps),
                 maxFps < 144 ? "Capped low - raise it for smoother PvP" : "Good",
-                '\ue425', maxFps < 144 ? MEH : GOOD,
-                maxFps < 144 ? List.of(new Button("Unlimited", '\ue5ca', () -> set(() -> o.method_42524().method_41748(260)), true)) : List.of()));
+                Icons.TIMER, maxFps < 144 ? MEH : GOOD,
+                maxFps < 144 ? List.of(new Button("Unlimited", Icons.CHECK, () -> set(() -> o.method_42524().method_41748(260)), true)) : List.of()));
 
         int rd = o.method_42503().method_41753();
         int sd = o.method_42510().method_41753();
         rows.add(new Row("Render distance: " + rd + "  |  Simulation: " + sd,
                 rd > 16 ? "High render distance is the #1 FPS cost (Bobby still keeps far chunks cached)" : "Good",
-                '\ue87a', rd > 16 ? MEH : GOOD,
-                rd > 16 ? List.of(new Button("Set 12", '\ue5ca', () -> set(() -> o.method_42503().method_41748(12)), true)) : List.of()));
+                Icons.EXPLORE, rd > 16 ? MEH : GOOD,
+                rd > 16 ? List.of(new Button("Set 12", Icons.CHECK, () -> set(() -> o.method_42503().method_41748(12)), true)) : List.of()));
 
         class_4066 particles = o.method_42475().method_41753();
         // The setting's own name: the constant's name is an obfuscated field name at run time.
         rows.add(new Row("Particles: " + switch (particles) { case field_18197 -> "All"; case field_18198 -> "Decreased"; default -> "Minimal"; },
                 "Crystal PvP spawns thousands of particles. INSOMN1A's Particle Limiter also helps",
-                '\ue3ea', particles == class_4066.field_18197 ? MEH : GOOD,
-                particles == class_4066.field_18197 ? List.of(new Button("Decrease", '\ue5ca', () -> set(() -> o.method_42475().method_41748(class_4066.field_18198)), true)) : List.of()));
+                Icons.GRAIN, particles == class_4066.field_18197 ? MEH : GOOD,
+                particles == class_4066.field_18197 ? List.of(new Button("Decrease", Icons.CHECK, () -> set(() -> o.method_42475().method_41748(class_4066.field_18198)), true)) : List.of()));
 
         class_4063 clouds = o.method_42528().method_41753();
         rows.add(new Row("Clouds: " + switch (clouds) { case field_18162 -> "Off"; case field_18163 -> "Fast"; default -> "Fancy"; }, "Clouds cost GPU time every frame",
-                '\ue2bd', clouds == class_4063.field_18164 ? MEH : GOOD,
-                clouds == class_4063.field_18164 ? List.of(new Button("Off", '\ue5ca', () -> set(() -> o.method_42528().method_41748(class_4063.field_18162)), true)) : List.of()));
+                Icons.CLOUD, clouds == class_4063.field_18164 ? MEH : GOOD,
+                clouds == class_4063.field_18164 ? List.of(new Button("Off", Icons.CHECK, () -> set(() -> o.method_42528().method_41748(class_4063.field_18162)), true)) : List.of()));
 
         int bio = o.method_41805().method_41753();
         rows.add(new Row("Biome blend: " + bio, bio > 2 ? "High blend slows chunk building a lot" : "Good",
-                '\ue798', bio > 2 ? MEH : GOOD,
-                bio > 2 ? List.of(new Button("Set 1", '\ue5ca', () -> set(() -> o.method_41805().method_41748(1)), true)) : List.of()));
+                Icons.WATER, bio > 2 ? MEH : GOOD,
+                bio > 2 ? List.of(new Button("Set 1", Icons.CHECK, () -> set(() -> o.method_41805().method_41748(1)), true)) : List.of()));
 
         mod("sodium", "Sodium", "Core rendering optimizer", true);
         mod("lithium", "Lithium", "Game logic optimizer", true);
@@ -142,7 +143,7 @@ public class PerformanceScreen extends ListScreen {
     private void mod(String id, String name, String desc, boolean core) {
         boolean present = FabricLoader.getInstance().isModLoaded(id);
         rows.add(new Row(name + (present ? " - installed" : " - missing"), desc,
-                present ? '\ue5ca' : '\ue002',
+                present ? Icons.CHECK : Icons.WARNING,
                 present ? GOOD : core ? BAD : MEH, List.of()));
     }
 
@@ -153,7 +154,7 @@ public class PerformanceScreen extends ListScreen {
     private void set(Runnable action) {
         action.run();
         field_22787.field_1690.method_1640();
-        Notifications.push("Setting applied", "Video settings updated", '\ue5ca', GOOD, 1600L);
+        Notifications.push("Setting applied", "Video settings updated", Icons.CHECK, GOOD, 1600L);
     }
 
     /**
@@ -205,6 +206,6 @@ public class PerformanceScreen extends ListScreen {
         o.method_1640();
         field_22787.field_1769.method_3279();
         // The label uses the same tier mapping as the switch, so any unknown tier reads "Quality".
-        Notifications.push("Preset applied", tier == 0 ? "Max FPS" : tier == 1 ? "Balanced" : "Quality", '\ueb9b', GOOD, 2000L);
+        Notifications.push("Preset applied", tier == 0 ? "Max FPS" : tier == 1 ? "Balanced" : "Quality", Icons.ROCKET, GOOD, 2000L);
     }
 }

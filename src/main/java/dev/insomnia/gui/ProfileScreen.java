@@ -3,6 +3,7 @@ package dev.insomnia.gui;
 import dev.insomnia.module.util.Social;
 import dev.insomnia.social.SocialClient;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Shapes;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
@@ -77,7 +78,7 @@ public class ProfileScreen extends BaseScreen {
         } else if (field_22787.method_1562() != null && field_22787.method_1562().method_2871(uuid) != null) {
             class_7532.method_52722(g, field_22787.method_1562().method_2871(uuid).method_52810(), vx + vw / 2 - 24, vy + vh / 2 - 24, 48);
         } else {
-            Txt.iconCentered(g, '\ue7fd', vx + vw / 2f, vy + vh / 2f, 4f, Theme.withAlpha(Theme.DIM, o));
+            Txt.iconCentered(g, Icons.PERSON, vx + vw / 2f, vy + vh / 2f, 4f, Theme.withAlpha(Theme.DIM, o));
         }
 
         int x = px + 130;
@@ -88,7 +89,7 @@ public class ProfileScreen extends BaseScreen {
         // The name is drawn at 1.6x, so its width is scaled by the same factor to place the badge
         // after it.
         int nameW = Math.round(Txt.width(name) * 1.6f);
-        if (user) Txt.iconCentered(g, '\ue51c', x + nameW + 6 + 5, y + 7, 1.2f, Theme.withAlpha(Theme.accent(), o));
+        if (user) Txt.iconCentered(g, Icons.DARK, x + nameW + 6 + 5, y + 7, 1.2f, Theme.withAlpha(Theme.accent(), o));
         y += 20;
 
         if (snapshot != null && snapshot.known()) {

@@ -3,6 +3,7 @@ package dev.insomnia.gui;
 import dev.insomnia.social.SocialClient;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
@@ -74,7 +75,7 @@ public class QuickMessageScreen extends class_437 {
             return;
         }
         SocialClient.Friend f = targets.get(target);
-        Txt.iconCentered(graphics, '\ue0b7', x + 12, y + 11, 1f, Theme.withAlpha(Theme.accent(), alpha));
+        Txt.iconCentered(graphics, Icons.CHAT, x + 12, y + 11, 1f, Theme.withAlpha(Theme.accent(), alpha));
         Txt.draw(graphics, "To " + f.name(), x + 22, y + 7, Theme.withAlpha(Theme.TEXT, alpha));
         Txt.right(graphics, (target + 1) + "/" + targets.size() + "  Tab", x + w - 8, y + 7,
                 Theme.withAlpha(Theme.DIM, alpha));

@@ -12,6 +12,7 @@ import dev.insomnia.setting.Setting;
 import dev.insomnia.setting.TextSetting;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Shapes;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
@@ -187,8 +188,8 @@ public final class SettingsView {
             int vw = Txt.width(v) + 26;
             int px = rx - vw;
             Draw.roundRect(graphics, px, y + 4, vw, h - 8, 4, Theme.withAlpha(Theme.FIELD, alpha));
-            Txt.iconCentered(graphics, '\ue5cb', px + 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
-            Txt.iconCentered(graphics, '\ue5cc', px + vw - 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
+            Txt.iconCentered(graphics, Icons.LEFT, px + 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
+            Txt.iconCentered(graphics, Icons.RIGHT, px + vw - 6, y + h / 2f, 1f, Theme.withAlpha(Theme.MUTED, alpha));
             Txt.center(graphics, v, px + vw / 2, ty, Theme.withAlpha(Theme.TEXT, alpha));
         } else if (s instanceof ColorSetting c) {
             int sx = rx - 26, sy = y + 6;
