@@ -6,6 +6,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 import dev.insomnia.ui.Txt;
 
@@ -41,7 +42,7 @@ public class ArmorHud extends HudModule {
 
     public ArmorHud() {
         super("Armor HUD", "Armor and held items with durability, low-durability warnings and counts.",
-                '\ue9e0', true, 0.62f, 0.985f);
+                Icons.SHIELD, true, 0.62f, 0.985f);
         // Unlike other HUDs this one starts with the shared panel background off, since each slot
         // can draw its own square.
         background.set(false);

@@ -7,6 +7,7 @@ import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.ui.Anim;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ArrayListHud extends HudModule {
 
     public ArrayListHud() {
         super("Module List", "Animated list of your enabled modules, sorted by length.",
-                '\ue8ef', false, 1f, 0.01f);
+                Icons.LIST, false, 1f, 0.01f);
     }
 
     @Override

@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_1799;
@@ -19,7 +20,7 @@ public class BlockIndicatorHud extends HudModule {
 
     public BlockIndicatorHud() {
         super("Block Indicator", "Name, icon and position of the block you're looking at.",
-                '\ue3c2', false, 0.5f, 0.02f);
+                Icons.CROP, false, 0.5f, 0.02f);
     }
 
     @Override

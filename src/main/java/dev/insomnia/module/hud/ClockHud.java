@@ -1,6 +1,7 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -9,7 +10,7 @@ public class ClockHud extends TextHud {
     private final ModeSetting format = add(new ModeSetting("Format", "12 or 24 hour clock.", "12h", "12h", "24h"));
 
     public ClockHud() {
-        super("Clock", "Real-world time.", '\ue8b5', false, 0.995f, 0.005f);
+        super("Clock", "Real-world time.", Icons.SCHEDULE, false, 0.995f, 0.005f);
     }
 
     @Override protected String label() { return "Time"; }

@@ -2,6 +2,7 @@ package dev.insomnia.module.hud;
 
 import dev.insomnia.core.Trackers;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 public class CombatTimerHud extends TextHud {
     private final NumberSetting tag = add(new NumberSetting("Combat Tag Length", "Seconds your server's combat tag lasts.", 15, 3, 60, 1, "s"));
@@ -13,7 +14,7 @@ public class CombatTimerHud extends TextHud {
 
     public CombatTimerHud() {
         super("Combat Timer", "Counts down your combat tag after hitting or getting hit.",
-                '\ue425', false, 0.5f, 0.66f);
+                Icons.TIMER, false, 0.5f, 0.66f);
         isNew = true;
     }
 

@@ -1,11 +1,12 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.core.Trackers;
+import dev.insomnia.ui.Icons;
 
 public class ComboHud extends TextHud {
     public ComboHud() {
         super("Combo Counter", "Hits in a row without being hit back.",
-                '\uea0b', false, 0.005f, 0.65f);
+                Icons.BOLT, false, 0.005f, 0.65f);
     }
 
     @Override protected String label() { return "Combo"; }

@@ -2,6 +2,7 @@ package dev.insomnia.module.hud;
 
 import dev.insomnia.core.HudModule;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_1792;
@@ -20,7 +21,7 @@ public class CooldownsHud extends HudModule {
             class_1802.field_49814, class_1802.field_8639, class_1802.field_8288};
 
     public CooldownsHud() {
-        super("Cooldowns", "Shows item cooldowns (pearls, wind charges, shields...) with shrinking bars.", '\uE425', true, 0.5f, 0.78f);
+        super("Cooldowns", "Shows item cooldowns (pearls, wind charges, shields...) with shrinking bars.", Icons.TIMER, true, 0.5f, 0.78f);
         background.set(false);
     }
 

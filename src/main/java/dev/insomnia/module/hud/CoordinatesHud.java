@@ -5,6 +5,7 @@ import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class CoordinatesHud extends HudModule {
     private final BoolSetting chunk = add(new BoolSetting("Show Chunk", "Chunk coordinates and position inside the chunk.", false));
 
     public CoordinatesHud() {
-        super("Coordinates", "Your position, facing, biome and matching nether/overworld coords.", '\uE55C', true, 0.005f, 0.005f);
+        super("Coordinates", "Your position, facing, biome and matching nether/overworld coords.", Icons.MY_LOCATION, true, 0.005f, 0.005f);
     }
 
     /**

@@ -2,12 +2,13 @@ package dev.insomnia.module.hud;
 
 import dev.insomnia.core.Trackers;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 public class CpsHud extends TextHud {
     private final BoolSetting right = add(new BoolSetting("Show Right Click", "Also show right-click CPS.", true));
 
     public CpsHud() {
-        super("CPS", "Clicks per second.", '\uE762', true, 0.005f, 0.35f);
+        super("CPS", "Clicks per second.", Icons.CLICK, true, 0.005f, 0.35f);
     }
 
     @Override protected String label() { return "CPS"; }

@@ -1,8 +1,10 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 public class DayHud extends TextHud {
     public DayHud() {
-        super("World Time", "In-game day and time.", '\uE518', false, 0.005f, 0.66f);
+        super("World Time", "In-game day and time.", Icons.LIGHT, false, 0.005f, 0.66f);
     }
 
     @Override protected String label() { return "Day"; }

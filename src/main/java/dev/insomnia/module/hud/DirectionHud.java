@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_332;
@@ -12,7 +13,7 @@ public class DirectionHud extends HudModule {
     private final NumberSetting stripWidth = add(new NumberSetting("Width", "Width of the compass strip.", 160, 80, 320, 10, "px"));
 
     public DirectionHud() {
-        super("Direction HUD", "A scrolling compass strip with cardinal directions and degrees.", '\uE55D', false, 0.5f, 0.06f);
+        super("Direction HUD", "A scrolling compass strip with cardinal directions and degrees.", Icons.NAVIGATION, false, 0.5f, 0.06f);
     }
 
     @Override

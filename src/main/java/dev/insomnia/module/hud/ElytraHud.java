@@ -1,6 +1,7 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.core.HudModule;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_1304;
@@ -11,7 +12,7 @@ import net.minecraft.class_332;
 /** Speedometer-style readout that only shows while gliding. */
 public class ElytraHud extends HudModule {
     public ElytraHud() {
-        super("Elytra HUD", "Speed, pitch, altitude, elytra durability and rocket count while flying.", '\uE55D', false, 0.5f, 0.75f);
+        super("Elytra HUD", "Speed, pitch, altitude, elytra durability and rocket count while flying.", Icons.NAVIGATION, false, 0.5f, 0.75f);
         isNew = true;
     }
 

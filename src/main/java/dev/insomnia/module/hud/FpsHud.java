@@ -1,9 +1,11 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 /** FPS readout. */
 public class FpsHud extends TextHud {
     public FpsHud() {
-        super("FPS", "Shows your frames per second.", '\uE9E4', true, 0.005f, 0.30f);
+        super("FPS", "Shows your frames per second.", Icons.SPEED, true, 0.005f, 0.30f);
     }
 
     @Override protected String label() { return "FPS"; }

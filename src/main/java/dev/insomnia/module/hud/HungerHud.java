@@ -1,10 +1,12 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 import net.minecraft.class_1702;
 
 public class HungerHud extends TextHud {
     public HungerHud() {
-        super("Hunger", "Food level and hidden saturation value.", '\uE798', false, 0.62f, 0.93f);
+        super("Hunger", "Food level and hidden saturation value.", Icons.WATER, false, 0.62f, 0.93f);
     }
 
     @Override protected String label() { return "Food"; }

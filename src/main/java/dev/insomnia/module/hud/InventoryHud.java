@@ -5,6 +5,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -20,7 +21,7 @@ public class InventoryHud extends HudModule {
     private final NumberSetting gap;
 
     public InventoryHud() {
-        super("Inventory HUD", "A smaller version of your inventory on screen. Rotate, resize and restyle it.", '\uE1A1', false, 0.995f, 0.60f);
+        super("Inventory HUD", "A smaller version of your inventory on screen. Rotate, resize and restyle it.", Icons.INVENTORY, false, 0.995f, 0.60f);
         hideWhenEmpty = add(new BoolSetting("Hide When Empty", "Hide when your inventory has nothing in it.", false));
         gap = add(new NumberSetting("Slot Gap", "Space between slots.", 1, 0, 6, 1, "px"));
     }

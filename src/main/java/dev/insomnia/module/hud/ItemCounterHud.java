@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class ItemCounterHud extends HudModule {
     private final BoolSetting hideZero = add(new BoolSetting("Hide Zero", "Hide items you have none of.", true));
 
     public ItemCounterHud() {
-        super("Item Counter", "Counts totems, crystals, pearls, gapples, XP bottles, obsidian, anchors and arrows.", '\uE1A1', true, 0.995f, 0.45f);
+        super("Item Counter", "Counts totems, crystals, pearls, gapples, XP bottles, obsidian, anchors and arrows.", Icons.INVENTORY, true, 0.995f, 0.45f);
         add("Totems", net.minecraft.class_1802.field_8288, true);
         add("End Crystals", net.minecraft.class_1802.field_8301, true);
         add("Ender Pearls", net.minecraft.class_1802.field_8634, true);

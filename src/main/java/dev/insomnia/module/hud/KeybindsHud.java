@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.core.Modules;
 import dev.insomnia.module.util.HudStyle;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import net.minecraft.class_332;
 public class KeybindsHud extends HudModule {
 
     public KeybindsHud() {
-        super("Keybinds", "Your module toggle keys and whether each module is on.", '\uE312', false, 0.005f, 0.72f);
+        super("Keybinds", "Your module toggle keys and whether each module is on.", Icons.KEYBOARD, false, 0.005f, 0.72f);
     }
 
     @Override

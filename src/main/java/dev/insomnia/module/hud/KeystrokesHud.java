@@ -8,6 +8,7 @@ import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Anim;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_304;
@@ -32,7 +33,7 @@ public class KeystrokesHud extends HudModule {
     private final Anim.Clock clock = new Anim.Clock();
 
     public KeystrokesHud() {
-        super("Keystrokes", "Shows WASD, mouse buttons and space with press animations.", '\ue312', true, 0.005f, 0.82f);
+        super("Keystrokes", "Shows WASD, mouse buttons and space with press animations.", Icons.KEYBOARD, true, 0.005f, 0.82f);
         for (int i = 0; i < anim.length; i++) anim[i] = new Anim.Smooth(0f, 18f);
     }
 

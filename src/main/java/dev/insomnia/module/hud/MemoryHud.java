@@ -1,7 +1,9 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 public class MemoryHud extends TextHud {
-    public MemoryHud() { super("Memory", "Java memory usage.", '\ue322', false, 0.005f, 0.5f); }
+    public MemoryHud() { super("Memory", "Java memory usage.", Icons.MEMORY, false, 0.005f, 0.5f); }
     @Override protected String label() { return "Mem"; }
     @Override protected String value(boolean e) {
         Runtime r = Runtime.getRuntime();

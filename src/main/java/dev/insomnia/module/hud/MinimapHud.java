@@ -6,6 +6,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_1011;
@@ -42,7 +43,7 @@ public class MinimapHud extends HudModule {
     private int ticks, lastX = Integer.MIN_VALUE, lastZ;
 
     public MinimapHud() {
-        super("Minimap", "Top-down terrain map around you with player and mob dots.", '\ue87a', false, 0.995f, 0.30f);
+        super("Minimap", "Top-down terrain map around you with player and mob dots.", Icons.EXPLORE, false, 0.995f, 0.30f);
         this.isNew = true;
     }
 

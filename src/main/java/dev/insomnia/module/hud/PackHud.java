@@ -1,9 +1,11 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 import net.minecraft.class_3288;
 
 public class PackHud extends TextHud {
-    public PackHud() { super("Pack Display", "Shows your top resource pack.", '\ue421', false, 0.005f, 0.75f); }
+    public PackHud() { super("Pack Display", "Shows your top resource pack.", Icons.TEXTURE, false, 0.005f, 0.75f); }
     @Override protected String label() { return "Pack"; }
     @Override protected String value(boolean e) {
         class_3288 top = null;

@@ -3,6 +3,7 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class PickupHud extends HudModule {
     private final NumberSetting duration = add(new NumberSetting("Duration", "Seconds each line stays.", 3, 1, 10, 0.5, "s"));
 
     public PickupHud() {
-        super("Item Pickups", "Shows items you pick up (+16 Ender Pearl) and fades them out.", '\uf090', false, 0.995f, 0.75f);
+        super("Item Pickups", "Shows items you pick up (+16 Ender Pearl) and fades them out.", Icons.DOWNLOAD, false, 0.995f, 0.75f);
         this.isNew = true;
     }
 

@@ -1,9 +1,11 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 import net.minecraft.class_640;
 
 public class PingHud extends TextHud {
-    public PingHud() { super("Ping", "Your latency to the server.", '\ue63e', true, 0.005f, 0.4f); }
+    public PingHud() { super("Ping", "Your latency to the server.", Icons.WIFI, true, 0.005f, 0.4f); }
     @Override protected String label() { return "Ping"; }
     @Override protected String value(boolean e) {
         // Shows 0 ms whenever either lookup is missing.

@@ -5,6 +5,7 @@ import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class PotionHud extends HudModule {
     public static PotionHud INSTANCE;
 
     public PotionHud() {
-        super("Potion Effects", "Active effects with icons, levels and timers.", '\uea4b', true, 0.995f, 0.25f);
+        super("Potion Effects", "Active effects with icons, levels and timers.", Icons.SCIENCE, true, 0.995f, 0.25f);
         INSTANCE = this;
     }
 

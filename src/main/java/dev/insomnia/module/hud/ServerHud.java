@@ -1,7 +1,9 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 public class ServerHud extends TextHud {
-    public ServerHud() { super("Server Address", "The server you're playing on.", '\ue875', false, 0.5f, 0.005f); }
+    public ServerHud() { super("Server Address", "The server you're playing on.", Icons.DNS, false, 0.5f, 0.005f); }
     @Override protected String label() { return "IP"; }
     @Override protected String value(boolean editor) {
         // The getter is called twice, so this check holds only if both calls return the same

@@ -1,9 +1,10 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.core.Trackers;
+import dev.insomnia.ui.Icons;
 
 public class SessionHud extends TextHud {
-    public SessionHud() { super("Session Stats", "Playtime, kills and deaths this session.", '\ue88b', false, 0.005f, 0.705f); }
+    public SessionHud() { super("Session Stats", "Playtime, kills and deaths this session.", Icons.HOURGLASS, false, 0.005f, 0.705f); }
     @Override protected String label() { return "Session"; }
     @Override protected String value(boolean editor) {
         // Whole seconds since session start, shown as hours and minutes; for example, 3725 s shows

@@ -1,7 +1,9 @@
 package dev.insomnia.module.hud;
 
+import dev.insomnia.ui.Icons;
+
 public class SpeedHud extends TextHud {
-    public SpeedHud() { super("Speed", "Your horizontal speed in blocks per second.", '\ue8e5', false, 0.005f, 0.55f); }
+    public SpeedHud() { super("Speed", "Your horizontal speed in blocks per second.", Icons.TRENDING, false, 0.005f, 0.55f); }
     @Override protected String label() { return "Speed"; }
     @Override protected String value(boolean editor) {
         if (mc.field_1724 == null) return "0.00 b/s";

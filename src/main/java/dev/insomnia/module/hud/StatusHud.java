@@ -1,9 +1,10 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.module.pvp.ToggleSprint;
+import dev.insomnia.ui.Icons;
 
 public class StatusHud extends TextHud {
-    public StatusHud() { super("Sprint Status", "Shows sprinting / sneaking / flying status.", '\ue9c1', true, 0.005f, 0.985f); }
+    public StatusHud() { super("Sprint Status", "Shows sprinting / sneaking / flying status.", Icons.MOTION, true, 0.005f, 0.985f); }
     @Override protected String label() { return ""; }
     /**
      * Hidden whenever value returns empty, meaning none of the checked states apply.

@@ -1,6 +1,7 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.setting.KeySetting;
+import dev.insomnia.ui.Icons;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -11,7 +12,7 @@ public class StopwatchHud extends TextHud {
     private long started, accumulated;
     private boolean running;
 
-    public StopwatchHud() { super("Stopwatch", "A stopwatch on your HUD. One key starts/stops, another resets.", '\ue425', false, 0.995f, 0.10f); }
+    public StopwatchHud() { super("Stopwatch", "A stopwatch on your HUD. One key starts/stops, another resets.", Icons.TIMER, false, 0.995f, 0.10f); }
 
     @Override public void onTick() {
         // While a screen is open the keys are still queried, but the results are ignored, so the

@@ -32,7 +32,7 @@ public class TargetHud extends HudModule {
 
     public TargetHud() {
         super("Target HUD", "Card showing the player you're fighting: health, armor, distance and totem pops.",
-                '\ue1b3', true, 0.58f, 0.62f);
+                Icons.GPS, true, 0.58f, 0.62f);
     }
 
     /**

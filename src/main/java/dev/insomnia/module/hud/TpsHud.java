@@ -1,10 +1,11 @@
 package dev.insomnia.module.hud;
 
 import dev.insomnia.core.Trackers;
+import dev.insomnia.ui.Icons;
 
 public class TpsHud extends TextHud {
     public TpsHud() {
-        super("TPS", "Estimated server ticks per second (lag meter).", '\uEAA2', false, 0.005f, 0.45f); // off by default
+        super("TPS", "Estimated server ticks per second (lag meter).", Icons.HEART_MONITOR, false, 0.005f, 0.45f); // off by default
     }
 
     @Override

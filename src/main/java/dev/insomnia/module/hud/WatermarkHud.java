@@ -3,13 +3,14 @@ package dev.insomnia.module.hud;
 import dev.insomnia.core.HudModule;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.minecraft.class_332;
 
 public class WatermarkHud extends HudModule {
     public WatermarkHud() {
-        super("Watermark", "INSOMN1A logo with FPS.", '\uE51C', false, 0.995f, 0.04f); // off by default
+        super("Watermark", "INSOMN1A logo with FPS.", Icons.DARK, false, 0.995f, 0.04f); // off by default
     }
 
     @Override

@@ -3,6 +3,7 @@ package dev.insomnia.module.perf;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_310;
 
@@ -19,7 +20,7 @@ public class BackgroundFps extends dev.insomnia.core.Module {
 
     public BackgroundFps() {
         super("Background FPS", "Caps FPS when you alt-tab or sit in menus. Saves power and heat (RTX 5060 will thank you).",
-                Category.PERFORMANCE, '\uE1A4', true);
+                Category.PERFORMANCE, Icons.BATTERY, true);
         // The static hooks read this field, so they use the most recently constructed instance.
         INSTANCE = this;
         unfocused = add(new NumberSetting("Unfocused FPS", "FPS while the game window isn't focused.", 30, 5, 120, 5));

@@ -2,6 +2,7 @@ package dev.insomnia.module.perf;
 
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * Caps how far block entities (chests, signs, banners, heads etc.) render.
@@ -12,7 +13,7 @@ public class BlockEntityDistance extends dev.insomnia.core.Module {
 
     public BlockEntityDistance() {
         super("Block Entity Distance", "Don't draw chests, signs, banners, heads etc. beyond this distance. Big FPS help in bases and spawns.",
-                Category.PERFORMANCE, '\uE1DB', true);
+                Category.PERFORMANCE, Icons.STORAGE, true);
         INSTANCE = this;
         distance = add(new NumberSetting("Distance", "Max block-entity render distance.", 48, 8, 128, 4, "m"));
     }

@@ -3,6 +3,7 @@ package dev.insomnia.module.perf;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1303;
@@ -24,7 +25,7 @@ public class EntityOptimizer extends dev.insomnia.core.Module {
 
     public EntityOptimizer() {
         super("Entity Optimizer", "Skips far dropped items, XP orbs and armor stands, and caps item floods after fights.",
-                Category.PERFORMANCE, '\uE9E4', true);
+                Category.PERFORMANCE, Icons.SPEED, true);
         INSTANCE = this;
 
         itemDist = add(new NumberSetting("Item Distance", "Don't draw dropped items farther than this.", 40, 8, 128, 4, "m"));

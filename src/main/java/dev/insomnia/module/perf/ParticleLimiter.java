@@ -3,6 +3,7 @@ package dev.insomnia.module.perf;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * Caps how many new particles can spawn per tick and skips far-away or spammy ones, configurable
@@ -21,7 +22,7 @@ public class ParticleLimiter extends dev.insomnia.core.Module {
 
     public ParticleLimiter() {
         super("Particle Limiter", "Caps particles per tick and skips far-away or spammy ones. Huge FPS help in crystal PvP.",
-                Category.PERFORMANCE, '\uE3EA', true);
+                Category.PERFORMANCE, Icons.GRAIN, true);
         INSTANCE = this;
 
         maxPerTick = add(new NumberSetting("Max New Per Tick", "Hard cap on new particles per tick.", 400, 50, 2000, 50));
