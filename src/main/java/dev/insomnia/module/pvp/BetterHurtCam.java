@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -22,7 +23,7 @@ public class BetterHurtCam extends dev.insomnia.core.Module {
 
     public BetterHurtCam() {
         super("Better Hurt Cam", "Control how much the camera shakes when you take damage (0% = no shake).",
-                Category.PVP, '\uE3F3', true);
+                Category.PVP, Icons.HEALING, true);
         INSTANCE = this;
 
         strength = add(new NumberSetting("Shake Strength", "100% = vanilla, 0% = none.", 30, 0, 150, 5, "%"));

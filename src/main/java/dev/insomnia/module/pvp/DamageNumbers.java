@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class DamageNumbers extends dev.insomnia.core.Module {
 
     public DamageNumbers() {
         super("Damage Numbers", "Floating numbers pop out of players and mobs when they take damage.",
-                Category.PVP, '\uE8E5', false);
+                Category.PVP, Icons.TRENDING, false);
         isNew = true;
 
         WorldRenderEvents.AFTER_ENTITIES.register(ctx -> {

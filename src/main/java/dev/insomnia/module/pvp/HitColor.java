@@ -2,6 +2,7 @@ package dev.insomnia.module.pvp;
 
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.ColorSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
@@ -22,7 +23,7 @@ public class HitColor extends dev.insomnia.core.Module {
 
     public HitColor() {
         super("Hit Color", "Change the red flash entities get when they take damage (color + opacity).",
-                Category.PVP, '\uE3AE', false);
+                Category.PVP, Icons.BRUSH, false);
         INSTANCE = this;
     }
 

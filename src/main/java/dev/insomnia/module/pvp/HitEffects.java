@@ -6,6 +6,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class HitEffects extends dev.insomnia.core.Module {
 
     public HitEffects() {
         super("Hit Effects", "Extra hit particles, expanding hit bubbles and custom hit sounds.",
-                Category.PVP, '\uE3E4', true);
+                Category.PVP, Icons.FLARE, true);
         this.isNew = true;
 
         doParticles = add(new BoolSetting("Hit Particles", "Spawn particles on every hit.", true));

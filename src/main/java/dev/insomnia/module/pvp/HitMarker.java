@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -30,7 +31,7 @@ public class HitMarker extends dev.insomnia.core.Module {
 
     public HitMarker() {
         super("Hit Marker", "A small X flashes at your crosshair when a hit lands (red on kills).",
-                Category.PVP, '\uE5CD', false);
+                Category.PVP, Icons.CLOSE, false);
         this.isNew = true;
         color = add(new ColorSetting("Color", "Marker color.", 0xFFFFFFFF));
         killColor = add(new BoolSetting("Red On Kill", "Turn red when the target dies.", true));

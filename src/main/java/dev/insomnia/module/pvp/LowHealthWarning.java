@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 
@@ -32,7 +33,7 @@ public class LowHealthWarning extends dev.insomnia.core.Module {
 
     public LowHealthWarning() {
         super("Low Health Warning", "Red pulsing screen edges and a heartbeat sound when you're about to die.",
-                Category.PVP, '\uEAA2', true);
+                Category.PVP, Icons.HEART_MONITOR, true);
         HudElementRegistry.addFirst(class_2960.method_60655("insomnia", "low_health"),
                 (g, delta) -> render(g));
     }

@@ -2,6 +2,7 @@ package dev.insomnia.module.pvp;
 
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 /** Toggle sprint/sneak keys (and optional always-sprint while moving). */
 public class ToggleSprint extends dev.insomnia.core.Module {
@@ -14,7 +15,7 @@ public class ToggleSprint extends dev.insomnia.core.Module {
 
     public ToggleSprint() {
         super("Toggle Sprint", "Toggle sprint/sneak instead of holding, or always sprint when moving forward.",
-                Category.PVP, '\uE9C1', true);
+                Category.PVP, Icons.MOTION, true);
         INSTANCE = this;
         sprint = add(new BoolSetting("Toggle Sprint", "Press sprint once to keep sprinting.", true));
         sneak = add(new BoolSetting("Toggle Sneak", "Press sneak once to keep sneaking.", false));

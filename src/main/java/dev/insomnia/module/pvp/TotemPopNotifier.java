@@ -3,6 +3,7 @@ package dev.insomnia.module.pvp;
 import dev.insomnia.core.Category;
 import dev.insomnia.core.Trackers;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
 
@@ -23,7 +24,7 @@ public class TotemPopNotifier extends dev.insomnia.core.Module {
 
     public TotemPopNotifier() {
         super("Totem Pop Counter", "Tells you (client-side only) when players pop totems, with a running count.",
-                Category.PVP, '\uE3F3', true);
+                Category.PVP, Icons.HEALING, true);
         INSTANCE = this;
         chat = add(new BoolSetting("Chat Message", "Local chat line (not sent to the server).", true));
         toast = add(new BoolSetting("Toast", "Corner notification.", false));
@@ -55,7 +56,7 @@ public class TotemPopNotifier extends dev.insomnia.core.Module {
                             .method_10852(class_2561.method_43470(n + (n == 1 ? " totem" : " totems"))
                                     .method_27692(class_124.field_1065)));
         if (INSTANCE.toast.on())
-            Notifications.push(who + " popped", n + (n == 1 ? " totem" : " totems"), '\uE3F3', 0xFFF2C14E, 2000);
+            Notifications.push(who + " popped", n + (n == 1 ? " totem" : " totems"), Icons.HEALING, 0xFFF2C14E, 2000);
         // The ding plays only for other players' pops.
         if (INSTANCE.sound.on() && !me) Sounds.play("hit", 0.8f, 0.7f);
     }

@@ -3,6 +3,7 @@ package dev.insomnia.module.pvp;
 import dev.insomnia.core.Category;
 import dev.insomnia.module.util.HudStyle;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Sounds;
 import dev.insomnia.ui.Theme;
 
@@ -25,7 +26,7 @@ public class TotemWarning extends dev.insomnia.core.Module {
 
     public TotemWarning() {
         super("Totem Warning", "Flashing \"NO TOTEM\" + sound when your offhand totem pops or is missing.",
-                Category.PVP, '\uE002', false);
+                Category.PVP, Icons.WARNING, false);
         this.isNew = true;
         sound = add(new BoolSetting("Sound", "Play an alert when it disappears.", true));
         onlyIfHaveMore = add(new BoolSetting("Only If You Have Spares", "Only warn while totems are still in your inventory.", true));

@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.setting.TextSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * Sends "gg" after you kill a player.
@@ -18,7 +19,7 @@ public class AutoGG extends dev.insomnia.core.Module {
     private long lastSent;
 
     public AutoGG() {
-        super("Auto GG", "Sends a message (default \"gg\") after you kill a player.", Category.UTILITY, '\uEA65', false);
+        super("Auto GG", "Sends a message (default \"gg\") after you kill a player.", Category.UTILITY, Icons.CELEBRATION, false);
         INSTANCE = this;
     }
 

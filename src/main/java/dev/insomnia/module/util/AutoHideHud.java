@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.module.visual.Zoom;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_310;
 
@@ -19,7 +20,7 @@ public class AutoHideHud extends dev.insomnia.core.Module {
 
     public AutoHideHud() {
         super("Autohide HUD", "Hide HUD elements in third person, while zooming, with F3 open or behind menus.",
-                Category.UTILITY, '\uE8F4', false);
+                Category.UTILITY, Icons.VISIBILITY, false);
         INSTANCE = this;
     }
 

@@ -2,6 +2,7 @@ package dev.insomnia.module.util;
 
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_5498;
 
@@ -16,7 +17,7 @@ public class AutoPerspective extends dev.insomnia.core.Module {
 
     public AutoPerspective() {
         super("Auto Perspective", "Third person automatically while flying an elytra, riding or swimming.",
-                Category.UTILITY, '\uE9FE', false);
+                Category.UTILITY, Icons.AR, false);
     }
 
     @Override

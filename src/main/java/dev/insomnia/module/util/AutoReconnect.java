@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
@@ -31,7 +32,7 @@ public class AutoReconnect extends dev.insomnia.core.Module {
 
     public AutoReconnect() {
         super("Auto Reconnect", "Reconnect button on the disconnected screen, optionally reconnecting automatically.",
-                Category.UTILITY, '\uE627', true);
+                Category.UTILITY, Icons.SYNC, true);
 
         ScreenEvents.AFTER_INIT.register((client, screen, width, height) -> {
             // Acts only on class_419 screens, and only once a server has been recorded.

@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.TextSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * Type messages and run commands with a single key, from up to 6 bindable slots.
@@ -15,7 +16,7 @@ public class AutoText extends dev.insomnia.core.Module {
     private long last;
 
     public AutoText() {
-        super("Auto Text", "Bind keys to chat messages or commands like /spawn, /kit, gg.", Category.UTILITY, '\uE312', false);
+        super("Auto Text", "Bind keys to chat messages or commands like /spawn, /kit, gg.", Category.UTILITY, Icons.KEYBOARD, false);
         // Defaults for slots 1 to 6; empty slots are skipped when their key is pressed.
         String[] defs = {"/spawn", "/home", "gg", "/kit", "", ""};
         for (int i = 0; i < 6; i++) {

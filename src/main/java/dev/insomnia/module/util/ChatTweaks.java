@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -24,7 +25,7 @@ public class ChatTweaks extends dev.insomnia.core.Module {
     public int repeat = 1;
 
     public ChatTweaks() {
-        super("Chat Tweaks", "Timestamps on chat lines and stacking of repeated messages (x2, x3...).", Category.UTILITY, '\uE0B7', true);
+        super("Chat Tweaks", "Timestamps on chat lines and stacking of repeated messages (x2, x3...).", Category.UTILITY, Icons.CHAT, true);
         INSTANCE = this;
         timestamps = add(new BoolSetting("Timestamps", "Show the time before each message.", false));
         format = (ModeSetting) add(new ModeSetting("Time Format", "Timestamp style.", "HH:mm", "HH:mm", "HH:mm:ss", "h:mm a")).visibleWhen(timestamps::on);

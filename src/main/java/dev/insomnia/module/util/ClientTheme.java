@@ -6,6 +6,7 @@ import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 /** Client-wide appearance settings: accent color, style, fonts, animations, sounds and menus. */
 public class ClientTheme extends dev.insomnia.core.Module {
@@ -31,7 +32,7 @@ public class ClientTheme extends dev.insomnia.core.Module {
     public final BoolSetting parallax;
 
     public ClientTheme() {
-        super("Client Theme", "Accent color, fonts, animations, sounds and menus of the whole client.", Category.CLIENT, '\uE40A', true);
+        super("Client Theme", "Accent color, fonts, animations, sounds and menus of the whole client.", Category.CLIENT, Icons.PALETTE, true);
         INSTANCE = this;
 
         alwaysOn = true; // the client's core settings stay on

@@ -1,6 +1,7 @@
 package dev.insomnia.module.util;
 
 import dev.insomnia.core.Category;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_745;
@@ -13,7 +14,7 @@ public class FakePlayer extends dev.insomnia.core.Module {
     private class_745 fake;
 
     public FakePlayer() {
-        super("Fake Player", "Client-only dummy of yourself for testing visuals (only you can see it).", Category.UTILITY, '\uE7FD', false);
+        super("Fake Player", "Client-only dummy of yourself for testing visuals (only you can see it).", Category.UTILITY, Icons.PERSON, false);
     }
 
     @Override

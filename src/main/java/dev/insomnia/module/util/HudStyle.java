@@ -7,6 +7,7 @@ import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Shapes;
 import dev.insomnia.ui.Theme;
 
@@ -42,7 +43,7 @@ public class HudStyle extends Module {
 
     public HudStyle() {
         super("HUD Style", "Look of every HUD element at once: small-caps font, neon panels, glow, shimmer and particles.",
-                Category.CLIENT, '\ue3ae', true);
+                Category.CLIENT, Icons.BRUSH, true);
         INSTANCE = this;
         alwaysOn = true;
         isNew = true;

@@ -5,6 +5,7 @@ import dev.insomnia.core.Module;
 import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class LightOverlay extends Module {
 
     public LightOverlay() {
         super("Light Overlay", "Red marks on blocks dark enough for mobs to spawn on. Great for lighting up bases.",
-                Category.UTILITY, '\ue0f0', false);
+                Category.UTILITY, Icons.BULB, false);
         isNew = true;
         radius = add(new NumberSetting("Radius", "How far around you to check.", 16, 6, 32, 1, "m"));
         nightOnly = add(new BoolSetting("Show Night Spawns",

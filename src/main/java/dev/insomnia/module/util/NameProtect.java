@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.core.Module;
 import dev.insomnia.setting.TextSetting;
+import dev.insomnia.ui.Icons;
 
 /** Replaces the player's real username with a fake name on their own screen,
  *  for streaming. */
@@ -13,7 +14,7 @@ public class NameProtect extends Module {
 
     public NameProtect() {
         super("Name Protect", "Replaces your username with a fake name on your own screen. "
-                + "Great for streaming.", Category.UTILITY, '\ue7fd', false);
+                + "Great for streaming.", Category.UTILITY, Icons.PERSON, false);
         INSTANCE = this;
         replacement = add(new TextSetting("Fake Name", "Shown instead of your name.", "INSOMN1A", 16));
     }

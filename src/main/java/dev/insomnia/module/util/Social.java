@@ -13,6 +13,7 @@ import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.TextSetting;
 import dev.insomnia.social.ServerLink;
 import dev.insomnia.social.SocialClient;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_1657;
 
@@ -56,7 +57,7 @@ public class Social extends Module {
 
     public Social() {
         super("Social", "Friends, quick messages, profiles, moon badges on INSOMN1A users and synced capes.",
-                Category.CLIENT, '\uf233', true);
+                Category.CLIENT, Icons.GROUPS, true);
         INSTANCE = this;
         isNew = true;
 

@@ -3,6 +3,7 @@ package dev.insomnia.module.util;
 import dev.insomnia.core.Category;
 import dev.insomnia.core.Module;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_3419;
 import net.minecraft.class_366;
@@ -29,7 +30,7 @@ public class ToastControl extends Module {
 
     public ToastControl() {
         super("Toasts & Focus", "Hide recipe/advancement/tutorial toasts; mute the game while it's in the background.",
-                Category.UTILITY, '\ue88e', true);
+                Category.UTILITY, Icons.INFO, true);
         INSTANCE = this;
         recipes = add(new BoolSetting("Hide Recipe Toasts", "\"New recipes unlocked\".", true));
         advancements = add(new BoolSetting("Hide Advancement Toasts", "Advancement pop-ups.", false));

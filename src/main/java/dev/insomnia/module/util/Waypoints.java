@@ -7,6 +7,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.TextSetting;
 import dev.insomnia.social.ServerLink;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Theme;
 
@@ -37,7 +38,7 @@ public class Waypoints extends Module {
 
     public Waypoints() {
         super("Waypoints", "Remembers where you died and lets you set a GPS target (\"x z\"). "
-                + "Shows a beam and an on-screen pointer.", Category.UTILITY, '\ue55c', true);
+                + "Shows a beam and an on-screen pointer.", Category.UTILITY, Icons.MY_LOCATION, true);
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> {
             if (!enabled() || !beam.on() || mc.field_1724 == null) return;
@@ -179,7 +180,7 @@ public class Waypoints extends Module {
                                 (int) deathPos.field_1352, (int) deathPos.field_1351, (int) deathPos.field_1350)).method_27692(class_124.field_1080)));
             }
             Notifications.push("Death point saved",
-                    String.format("%d, %d, %d", (int) deathPos.field_1352, (int) deathPos.field_1351, (int) deathPos.field_1350), '\ue55c');
+                    String.format("%d, %d, %d", (int) deathPos.field_1352, (int) deathPos.field_1351, (int) deathPos.field_1350), Icons.MY_LOCATION);
         }
         wasDead = dead;
     }

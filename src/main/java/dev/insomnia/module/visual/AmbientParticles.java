@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.core.Module;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -20,7 +21,7 @@ public class AmbientParticles extends Module {
 
     public AmbientParticles() {
         super("Ambient Particles", "Fireflies, snow, ash, embers or petals floating around you.",
-                Category.VISUAL, '\ue3ea', false);
+                Category.VISUAL, Icons.GRAIN, false);
         isNew = true;
     }
 

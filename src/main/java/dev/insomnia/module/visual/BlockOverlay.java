@@ -3,6 +3,7 @@ package dev.insomnia.module.visual;
 import dev.insomnia.core.Category;
 import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.ColorSetting;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.class_12249;
@@ -31,7 +32,7 @@ public class BlockOverlay extends dev.insomnia.core.Module {
     private final ColorSetting fill = add(new ColorSetting("Fill Color", "Color of the block tint.", 0x30E5383B));
 
     public BlockOverlay() {
-        super("Block Overlay", "Colored outline and tint on the block you're looking at.", Category.VISUAL, '\ue9fe', false);
+        super("Block Overlay", "Colored outline and tint on the block you're looking at.", Category.VISUAL, Icons.AR, false);
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> {
             if (!enabled() || mc.field_1687 == null) return;

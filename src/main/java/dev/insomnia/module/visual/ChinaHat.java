@@ -6,6 +6,7 @@ import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
@@ -27,7 +28,7 @@ public class ChinaHat extends Module {
 
     public ChinaHat() {
         super("China Hat", "A glowing cone hat above your head. Only you can see it.",
-                Category.VISUAL, '\uf19e', false);
+                Category.VISUAL, Icons.CHECKROOM, false);
         isNew = true;
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register(ctx -> {

@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.core.Module;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.Set;
 
@@ -23,7 +24,7 @@ public class Cosmetics extends Module {
 
     public Cosmetics() {
         super("Cosmetics", "INSOMN1A capes: Blood Moon, Cobweb, Ember, Void, Static. "
-                + "Other INSOMN1A users see yours too (Social).", Category.VISUAL, '\uf19e', false);
+                + "Other INSOMN1A users see yours too (Social).", Category.VISUAL, Icons.CHECKROOM, false);
         // The static accessors read the most recently constructed instance and return their
         // defaults while it is null.
         INSTANCE = this;

@@ -6,6 +6,7 @@ import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
 import dev.insomnia.ui.Draw;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
@@ -36,7 +37,7 @@ public class CustomCrosshair extends dev.insomnia.core.Module {
 
     public CustomCrosshair() {
         super("Custom Crosshair", "Make your own crosshair: shape, size, gap, outline, dot and colors.",
-                Category.VISUAL, '\ue1b3', false);
+                Category.VISUAL, Icons.GPS, false);
         // Shown in the settings only while the Target Tint toggle is on.
         this.targetColor = (ColorSetting) add(new ColorSetting("Target Color", "Color while aiming at an entity.", 0xFFE5383B))
                 .visibleWhen(targetTint::on);

@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * While active, mouse turns go into this module's own yaw and pitch through consumeTurn instead of
@@ -23,7 +24,7 @@ public class Freelook extends dev.insomnia.core.Module {
 
     public Freelook() {
         super("Freelook", "Hold a key to orbit the camera around you without changing where you face.",
-                Category.VISUAL, '\ue87a', false);
+                Category.VISUAL, Icons.EXPLORE, false);
         // The static accessors read whichever instance was constructed last.
         INSTANCE = this;
         this.key = add(new KeySetting("Freelook Key", "Key that activates freelook.", org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT));

@@ -4,6 +4,7 @@ import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 /**
  * Holds view-model values only; other code reads these public fields, gated by on().
@@ -19,7 +20,7 @@ public class HandTweaks extends dev.insomnia.core.Module {
 
     public HandTweaks() {
         super("Hand Tweaks", "View model: hand position, size, swing speed and a lower shield.",
-                Category.VISUAL, '\ue925', false);
+                Category.VISUAL, Icons.HAND, false);
         INSTANCE = this;
 
         add(new HeaderSetting("Main Hand"));

@@ -5,6 +5,7 @@ import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.class_12249;
@@ -31,7 +32,7 @@ public class Hitboxes extends dev.insomnia.core.Module {
     private final NumberSetting width;
 
     public Hitboxes() {
-        super("Hitboxes", "Colored hitboxes on players and mobs, flashing when they get hit.", Category.VISUAL, '\ue3c2', false);
+        super("Hitboxes", "Colored hitboxes on players and mobs, flashing when they get hit.", Category.VISUAL, Icons.CROP, false);
         hurtFlash = add(new BoolSetting("Hurt Flash", "Color the box while the entity is hurt.", true));
         hurt = (ColorSetting) add(new ColorSetting("Hurt Color", "Color while hurt.", 0xFFFF3030))
                 .visibleWhen(hurtFlash::on);

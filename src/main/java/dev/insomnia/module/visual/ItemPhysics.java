@@ -3,6 +3,7 @@ package dev.insomnia.module.visual;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 public class ItemPhysics extends dev.insomnia.core.Module {
     public static ItemPhysics INSTANCE;
@@ -22,7 +23,7 @@ public class ItemPhysics extends dev.insomnia.core.Module {
 
     public ItemPhysics() {
         super("Item Physics", "Dropped items fall over and lie flat on the ground, tumble through the air and turn slowly in water.",
-                Category.VISUAL, '\uea4b', false);
+                Category.VISUAL, Icons.SCIENCE, false);
         INSTANCE = this;
         isNew = true;
 

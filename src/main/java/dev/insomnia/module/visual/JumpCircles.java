@@ -5,6 +5,7 @@ import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class JumpCircles extends dev.insomnia.core.Module {
     private final BoolSetting others = add(new BoolSetting("Other Players", "Also show for other players.", false));
 
     public JumpCircles() {
-        super("Jump Circles", "Glowing rings expand on the ground when you jump.", Category.VISUAL, '\uE39E', false);
+        super("Jump Circles", "Glowing rings expand on the ground when you jump.", Category.VISUAL, Icons.ADJUST, false);
         isNew = true;
         // Registered once per instance; the enabled() check inside is what stops drawing while the
         // module is off.

@@ -5,6 +5,7 @@ import dev.insomnia.core.Trackers;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Notifications;
 import dev.insomnia.ui.Sounds;
 
@@ -31,7 +32,7 @@ public class KillEffects extends dev.insomnia.core.Module {
     private final BoolSetting toast = add(new BoolSetting("Kill Toast", "\"Killed <name>\" notification with your session kill count.", true));
 
     public KillEffects() {
-        super("Kill Effects", "Client-side particle bursts and a sound when someone you hit dies.", Category.VISUAL, '\uEA65', true);
+        super("Kill Effects", "Client-side particle bursts and a sound when someone you hit dies.", Category.VISUAL, Icons.CELEBRATION, true);
         INSTANCE = this;
     }
 
@@ -44,7 +45,7 @@ public class KillEffects extends dev.insomnia.core.Module {
         if (INSTANCE.playersOnly.on() && !(e instanceof class_1657)) return;
         INSTANCE.spawn(e);
         if (INSTANCE.toast.on()) Notifications.push("Killed " + e.method_5477().getString(),
-                "Session kills: " + Trackers.sessionKills, '\uEA3F', 0, 2500);
+                "Session kills: " + Trackers.sessionKills, Icons.MILITARY, 0, 2500);
         if (INSTANCE.sound.on()) Sounds.play("kill", 1f, 0.9f);
     }
 

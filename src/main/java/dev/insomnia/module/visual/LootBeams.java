@@ -5,6 +5,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class LootBeams extends dev.insomnia.core.Module {
     private final NumberSetting nameRange = (NumberSetting) add(new NumberSetting("Name Range", "Max distance for item names.", 16, 4, 48, 2, "m")).visibleWhen(names::on);
 
     public LootBeams() {
-        super("Loot Beams", "Colored beams above dropped items so you never lose your loot.", Category.VISUAL, '\uE3E4', true);
+        super("Loot Beams", "Colored beams above dropped items so you never lose your loot.", Category.VISUAL, Icons.FLARE, true);
         isNew = true;
         WorldRenderEvents.BEFORE_TRANSLUCENT.register(this::render);
     }

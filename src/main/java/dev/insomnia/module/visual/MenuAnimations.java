@@ -3,6 +3,7 @@ package dev.insomnia.module.visual;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 public class MenuAnimations extends dev.insomnia.core.Module {
     public static MenuAnimations INSTANCE;
@@ -15,7 +16,7 @@ public class MenuAnimations extends dev.insomnia.core.Module {
     public final NumberSetting duration = add(new NumberSetting("Duration", "Animation length.", 0.18, 0.05, 0.6, 0.01, "s"));
 
     public MenuAnimations() {
-        super("Menu Animations", "Inventories and chests pop, slide or fade open.", Category.VISUAL, '\uE71C', true);
+        super("Menu Animations", "Inventories and chests pop, slide or fade open.", Category.VISUAL, Icons.ANIMATION, true);
         INSTANCE = this;
         isNew = true;
     }

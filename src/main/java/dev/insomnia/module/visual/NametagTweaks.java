@@ -2,6 +2,7 @@ package dev.insomnia.module.visual;
 
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1657;
@@ -18,7 +19,7 @@ public class NametagTweaks extends dev.insomnia.core.Module {
     public final BoolSetting ping = add(new BoolSetting("Ping", "Add the player's ping after their name.", false));
 
     public NametagTweaks() {
-        super("Nametag Tweaks", "Own nametag in F5, plus health and ping on player nametags.", Category.VISUAL, '\uE54E', false);
+        super("Nametag Tweaks", "Own nametag in F5, plus health and ping on player nametags.", Category.VISUAL, Icons.LOCAL_OFFER, false);
         INSTANCE = this;
     }
 

@@ -3,6 +3,7 @@ package dev.insomnia.module.visual;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 public class OverlayTweaks extends dev.insomnia.core.Module {
     public static OverlayTweaks INSTANCE;
@@ -23,7 +24,7 @@ public class OverlayTweaks extends dev.insomnia.core.Module {
 
     public OverlayTweaks() {
         super("Overlay Tweaks", "Low fire, no pumpkin blur, no vignette/portal swirl, hide the totem pop animation.",
-                Category.VISUAL, '\uE53B', true);
+                Category.VISUAL, Icons.LAYERS, true);
         INSTANCE = this;
     }
 

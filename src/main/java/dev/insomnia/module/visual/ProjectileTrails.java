@@ -5,6 +5,7 @@ import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ProjectileTrails extends dev.insomnia.core.Module {
 
     public ProjectileTrails() {
         super("Projectile Trails", "Glowing trails behind pearls, arrows, tridents and other projectiles.",
-                Category.VISUAL, '\ue8e5', false);
+                Category.VISUAL, Icons.TRENDING, false);
         isNew = true;
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register((ctx) -> {

@@ -3,6 +3,7 @@ package dev.insomnia.module.visual;
 import dev.insomnia.core.Category;
 import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import net.minecraft.class_5498;
 
@@ -21,7 +22,7 @@ public class Snaplook extends dev.insomnia.core.Module {
 
     public Snaplook() {
         super("Snaplook", "Hold a key to instantly check behind you, release to snap back.",
-                Category.VISUAL, '\ue8d4', false);
+                Category.VISUAL, Icons.SWAP, false);
     }
 
     @Override

@@ -5,6 +5,7 @@ import dev.insomnia.core.Trackers;
 import dev.insomnia.core.WorldFx;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.ModeSetting;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.class_1309;
@@ -18,7 +19,7 @@ public class TargetMarker extends dev.insomnia.core.Module {
 
     public TargetMarker() {
         super("Target Marker", "Animated ring, orbiting souls or a spinning diamond on your current target.",
-                Category.VISUAL, '\ue1b3', false);
+                Category.VISUAL, Icons.GPS, false);
         isNew = true;
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register((ctx) -> {

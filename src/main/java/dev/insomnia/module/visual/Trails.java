@@ -6,6 +6,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import java.util.ArrayDeque;
@@ -37,7 +38,7 @@ public class Trails extends dev.insomnia.core.Module {
             "Draw while in first person (you'll see it behind you when turning).", false));
 
     public Trails() {
-        super("Trails", "A glowing ribbon or particle trail follows you around.", Category.VISUAL, '\ue9c1', false);
+        super("Trails", "A glowing ribbon or particle trail follows you around.", Category.VISUAL, Icons.MOTION, false);
         isNew = true;
 
         WorldRenderEvents.BEFORE_TRANSLUCENT.register((ctx) -> {

@@ -5,6 +5,7 @@ import dev.insomnia.module.hud.PotionHud;
 import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
@@ -28,7 +29,7 @@ public class VanillaHudTweaks extends dev.insomnia.core.Module {
 
     public VanillaHudTweaks() {
         super("Vanilla HUD Tweaks", "Scale or hide boss bars, the scoreboard, titles, the action bar and item names.",
-                Category.VISUAL, '\ue429', true);
+                Category.VISUAL, Icons.TUNE, true);
 
         add(new HeaderSetting("Boss Bar"));
         hideBoss = add(new BoolSetting("Hide Boss Bars", "Hide boss bars.", false));

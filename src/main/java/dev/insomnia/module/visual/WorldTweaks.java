@@ -6,6 +6,7 @@ import dev.insomnia.setting.ColorSetting;
 import dev.insomnia.setting.HeaderSetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 
 /** Client-side visual tweaks. */
 public class WorldTweaks extends dev.insomnia.core.Module {
@@ -22,7 +23,7 @@ public class WorldTweaks extends dev.insomnia.core.Module {
 
     public WorldTweaks() {
         super("World Tweaks", "Client-side time of day, weather, fog distance/color and brightness (fullbright).",
-                Category.VISUAL, '\ue518', false);
+                Category.VISUAL, Icons.LIGHT, false);
         // Holds the latest constructed instance so the static on() can reach it; a second
         // construction replaces it.
         INSTANCE = this;

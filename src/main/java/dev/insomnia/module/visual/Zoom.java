@@ -5,6 +5,7 @@ import dev.insomnia.setting.BoolSetting;
 import dev.insomnia.setting.KeySetting;
 import dev.insomnia.setting.ModeSetting;
 import dev.insomnia.setting.NumberSetting;
+import dev.insomnia.ui.Icons;
 import dev.insomnia.ui.Theme;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -37,7 +38,7 @@ public class Zoom extends dev.insomnia.core.Module {
     private final dev.insomnia.ui.Anim.Clock clock = new dev.insomnia.ui.Anim.Clock();
 
     public Zoom() {
-        super("Zoom", "Smooth zoom with scroll-to-adjust, like Lunar Client.", Category.VISUAL, '\ue8ff', true);
+        super("Zoom", "Smooth zoom with scroll-to-adjust, like Lunar Client.", Category.VISUAL, Icons.ZOOM, true);
         INSTANCE = this;
         key = add(new KeySetting("Zoom Key", "Key to zoom.", org.lwjgl.glfw.GLFW.GLFW_KEY_C));
         mode = add(new ModeSetting("Mode", "Hold the key or press to toggle.", "Hold", "Hold", "Toggle"));
