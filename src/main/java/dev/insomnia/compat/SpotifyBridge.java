@@ -16,12 +16,12 @@ import net.minecraft.class_2960;
 public final class SpotifyBridge {
     private static boolean tried, ok;
 
-    private static java.lang.reflect.Field currentlyPlaying, playbackState, isPremium,
+    private static Field currentlyPlaying, playbackState, isPremium,
             fTitle, fArtist, fAlbum, fCover, fId, fPlaying, fProgress, fDuration,
             fShuffle, fRepeat, fLiked;
-    private static java.lang.reflect.Method mInterp, mGetImage, mPlayPause, mNext,
+    private static Method mInterp, mGetImage, mPlayPause, mNext,
             mPrev, mShuffle, mRepeat, mLike, mSeek, mNotSetup;
-    private static java.lang.reflect.Field fColor;
+    private static Field fColor;
 
     private SpotifyBridge() {}
 
@@ -124,7 +124,7 @@ public final class SpotifyBridge {
      * Runs the API call on a new virtual thread, so the caller does not wait. Failures are only
      * logged at debug level.
      */
-    private static void call(java.lang.reflect.Method m, Object... args) {
+    private static void call(Method m, Object... args) {
         if (!init()) return;
         Thread.ofVirtual().start(() -> {
             try { m.invoke(null, args); } catch (Throwable t) {

@@ -97,8 +97,8 @@ public final class ConfigManager {
             Path tmp = PROFILES.resolve(profile + ".json.tmp");
             Files.writeString(tmp, GSON.toJson(root), StandardCharsets.UTF_8);
             Files.move(tmp, PROFILES.resolve(profile + ".json"),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING,
-                    java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+                    StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             Insomnia.LOG.error("Could not save profile {}", profile, e);
         }
@@ -156,7 +156,7 @@ public final class ConfigManager {
             // backup in the same second replaces the first.
             String stamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
             Path dst = BACKUPS.resolve(profile + "_" + stamp + ".json");
-            Files.copy(PROFILES.resolve(profile + ".json"), dst, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(PROFILES.resolve(profile + ".json"), dst, StandardCopyOption.REPLACE_EXISTING);
             // Rotate: keep at most `keep` backups, dropping the oldest first.
             List<Path> all = new ArrayList<>();
             try (Stream<Path> s = Files.list(BACKUPS)) { s.forEach(all::add); }
@@ -184,7 +184,7 @@ public final class ConfigManager {
     public static void restore(Path backup) {
         try {
             // Overwrites the active profile's file and then reloads it.
-            Files.copy(backup, PROFILES.resolve(profile + ".json"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(backup, PROFILES.resolve(profile + ".json"), StandardCopyOption.REPLACE_EXISTING);
             loadProfile(profile);
         } catch (IOException e) {
             Insomnia.LOG.warn("Restore failed", e);

@@ -32,7 +32,7 @@ public class ColorSetting extends Setting<Integer> {
     public float[] hsv() {
         int r = (value >> 16) & 0xFF, g = (value >> 8) & 0xFF, b = value & 0xFF;
         // Alpha is ignored, and each returned component lies in 0..1.
-        return java.awt.Color.RGBtoHSB(r, g, b, new float[3]);
+        return Color.RGBtoHSB(r, g, b, new float[3]);
     }
 
     public int alpha() { return (value >>> 24) & 0xFF; }
@@ -40,7 +40,7 @@ public class ColorSetting extends Setting<Integer> {
     public void setHsv(float h, float s, float v, int alpha) {
         // HSBtoRGB sets alpha to 0xFF, so it is masked off and the given alpha, clamped to 0..255,
         // is used instead.
-        int rgb = java.awt.Color.HSBtoRGB(h, s, v) & 0xFFFFFF;
+        int rgb = Color.HSBtoRGB(h, s, v) & 0xFFFFFF;
         this.value = (Math.max(0, Math.min(255, alpha)) << 24) | rgb;
     }
 
