@@ -44,7 +44,7 @@ public class CooldownsHud extends HudModule {
             // The bar shrinks with cd: at 0.6 it is round(9.6) = 10 of 16 px. Hue goes from 0 at
             // cd 1 to 120 at cd 0.
             g.method_25294(x + 2, 19, x + 2 + Math.round(16 * cd), 20,
-                    dev.insomnia.ui.Theme.hsv((1f - cd) * 120f, 0.75f, 1f, 255));
+                    Theme.hsv((1f - cd) * 120f, 0.75f, 1f, 255));
             x += 22;
         }
         // Each entry advances 22 px (20 box + 2 gap), and the trailing gap is dropped: two items

@@ -69,7 +69,7 @@ public class CoordinatesHud extends HudModule {
         }
 
         // build rows: [key, value]
-        java.util.List<String[]> lines = new java.util.ArrayList<>();
+        List<String[]> lines = new ArrayList<>();
         // The single-row key "XYZ" is also the widest key, and the column math below measures it
         // for every row.
         if (layout.is("Horizontal")) lines.add(new String[]{"XYZ", fmt(x) + ", " + fmt(y) + ", " + fmt(z)});
@@ -101,7 +101,7 @@ public class CoordinatesHud extends HudModule {
         int w = 0;
         // Every value starts after width("XYZ"), so only the value text changes the panel width.
         for (String[] line : lines)
-            w = Math.max(w, dev.insomnia.module.util.HudStyle.width("XYZ") + 6 + dev.insomnia.module.util.HudStyle.width(line[1]));
+            w = Math.max(w, HudStyle.width("XYZ") + 6 + HudStyle.width(line[1]));
         width = w + 14;
         // 11 px per row plus 5 px padding, with the first row at y = 4.
         height = lines.size() * 11 + 5;
@@ -109,7 +109,7 @@ public class CoordinatesHud extends HudModule {
         int ly = 4;
         for (String[] line : lines) {
             label(g, line[0], 6, ly);
-            text(g, line[1], 8 + dev.insomnia.module.util.HudStyle.width("XYZ") + 4, ly,
+            text(g, line[1], 8 + HudStyle.width("XYZ") + 4, ly,
                     (line[0].equals("N") || line[0].equals("OW")) ? 0xFFFF8A65 : textColor.color());
             ly += 11;
         }

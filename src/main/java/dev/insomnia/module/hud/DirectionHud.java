@@ -39,15 +39,15 @@ public class DirectionHud extends HudModule {
                 // d is a multiple of 45 here, so d/45 is 0..7. names must keep 8 entries starting
                 // at S to match yaw 0.
                 String name = names[d / 45];
-                int c = name.equals("N") ? dev.insomnia.ui.Theme.accent() : textColor.color();
-                text(g, name, Math.round(x - dev.insomnia.module.util.HudStyle.width(name) / 2f), 5,
-                        dev.insomnia.ui.Theme.withAlpha(c, 0.3f + 0.7f * fade));
+                int c = name.equals("N") ? Theme.accent() : textColor.color();
+                text(g, name, Math.round(x - HudStyle.width(name) / 2f), 5,
+                        Theme.withAlpha(c, 0.3f + 0.7f * fade));
             } else {
-                g.method_25294(Math.round(x), 7, Math.round(x) + 1, 11, dev.insomnia.ui.Theme.withAlpha(0xFFFFFFFF, 0.5f * fade));
+                g.method_25294(Math.round(x), 7, Math.round(x) + 1, 11, Theme.withAlpha(0xFFFFFFFF, 0.5f * fade));
             }
         }
         g.method_44380();
-        g.method_25294(width / 2, 0, width / 2 + 1, 3, dev.insomnia.ui.Theme.accent());
-        g.method_25294(width / 2, height - 3, width / 2 + 1, height, dev.insomnia.ui.Theme.accent());
+        g.method_25294(width / 2, 0, width / 2 + 1, 3, Theme.accent());
+        g.method_25294(width / 2, height - 3, width / 2 + 1, height, Theme.accent());
     }
 }

@@ -57,7 +57,7 @@ public class ElytraHud extends HudModule {
         for (String[] r : rows) {
             label(g, r[0], 6, ry);
             // Hue dur * 1.2 maps 100% to 120 and 0% to 0. Rocket counts below 8 are drawn red.
-            int col = r[0].equals("ELYTRA") ? dev.insomnia.ui.Theme.hsv(dur * 1.2f, 0.7f, 1f, 255)
+            int col = r[0].equals("ELYTRA") ? Theme.hsv(dur * 1.2f, 0.7f, 1f, 255)
                     : r[0].equals("ROCKETS") && rockets < 8 ? 0xFFFF6B6B : textColor.color();
             text(g, r[1], 52, ry, col);
             ry += 11;

@@ -47,13 +47,13 @@ public class InventoryHud extends HudModule {
         return false;
     }
 
-    private net.minecraft.class_1799 stack(int i) {
+    private class_1799 stack(int i) {
         if (mc.field_1724 == null) {
             // Fixed preview pattern: indices divisible by 7 get a 16-stack, other multiples of 5
             // an 8-stack, and the rest are empty.
-            return i % 7 == 0 ? new net.minecraft.class_1799(net.minecraft.class_1802.field_8634, 16)
-                    : i % 5 == 0 ? new net.minecraft.class_1799(net.minecraft.class_1802.field_8463, 8)
-                    : net.minecraft.class_1799.field_8037;
+            return i % 7 == 0 ? new class_1799(class_1802.field_8634, 16)
+                    : i % 5 == 0 ? new class_1799(class_1802.field_8463, 8)
+                    : class_1799.field_8037;
         }
         return mc.field_1724.method_31548().method_5438(i);
     }
@@ -87,8 +87,8 @@ public class InventoryHud extends HudModule {
             int idx = r[0] + k;
             int inv = idx >= 36 ? idx - 36 : idx; // hotbar 36..44 -> 0..8
             int x = 3 + (k % cols) * cell, y = 3 + (k / cols) * cell;
-            if (slots.on()) dev.insomnia.ui.Draw.roundRect(g, x, y, 18, 18, 2, 0x50000000);
-            net.minecraft.class_1799 st = stack(inv);
+            if (slots.on()) Draw.roundRect(g, x, y, 18, 18, 2, 0x50000000);
+            class_1799 st = stack(inv);
             if (!st.method_7960()) {
                 g.method_51427(st, x + 1, y + 1);
                 if (showCounts.on()) {

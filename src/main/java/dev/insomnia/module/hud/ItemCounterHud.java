@@ -18,38 +18,38 @@ public class ItemCounterHud extends HudModule {
     /**
      * Pairs an item's on/off setting with the item that is counted.
      */
-    private record Entry(BoolSetting on, net.minecraft.class_1792 item) {}
-    private final java.util.List<Entry> entries = new java.util.ArrayList<>();
+    private record Entry(BoolSetting on, class_1792 item) {}
+    private final List<Entry> entries = new ArrayList<>();
     private final ModeSetting layout = add(new ModeSetting("Layout", "Row or column.", "Vertical", "Vertical", "Horizontal"));
     private final BoolSetting hideZero = add(new BoolSetting("Hide Zero", "Hide items you have none of.", true));
 
     public ItemCounterHud() {
         super("Item Counter", "Counts totems, crystals, pearls, gapples, XP bottles, obsidian, anchors and arrows.", Icons.INVENTORY, true, 0.995f, 0.45f);
-        add("Totems", net.minecraft.class_1802.field_8288, true);
-        add("End Crystals", net.minecraft.class_1802.field_8301, true);
-        add("Ender Pearls", net.minecraft.class_1802.field_8634, true);
-        add("Golden Apples", net.minecraft.class_1802.field_8463, true);
-        add("Enchanted Apples", net.minecraft.class_1802.field_8367, true);
-        add("XP Bottles", net.minecraft.class_1802.field_8287, true);
-        add("Obsidian", net.minecraft.class_1802.field_8281, true);
-        add("Respawn Anchors", net.minecraft.class_1802.field_23141, false);
-        add("Glowstone", net.minecraft.class_1802.field_8801, false);
-        add("Arrows", net.minecraft.class_1802.field_8107, false);
-        add("Wind Charges", net.minecraft.class_1802.field_49098, false);
-        add("Cobwebs", net.minecraft.class_1802.field_8786, false);
+        add("Totems", class_1802.field_8288, true);
+        add("End Crystals", class_1802.field_8301, true);
+        add("Ender Pearls", class_1802.field_8634, true);
+        add("Golden Apples", class_1802.field_8463, true);
+        add("Enchanted Apples", class_1802.field_8367, true);
+        add("XP Bottles", class_1802.field_8287, true);
+        add("Obsidian", class_1802.field_8281, true);
+        add("Respawn Anchors", class_1802.field_23141, false);
+        add("Glowstone", class_1802.field_8801, false);
+        add("Arrows", class_1802.field_8107, false);
+        add("Wind Charges", class_1802.field_49098, false);
+        add("Cobwebs", class_1802.field_8786, false);
     }
 
     /**
      * Registers a toggle named after the item. List order is the display order.
      */
-    private void add(String name, net.minecraft.class_1792 item, boolean def) {
+    private void add(String name, class_1792 item, boolean def) {
         entries.add(new Entry(add(new BoolSetting(name, "Count " + name.toLowerCase() + ".", def)), item));
     }
 
     @Override
     public void render(class_332 g, float pt, boolean editor) {
-        java.util.List<net.minecraft.class_1799> show = new java.util.ArrayList<>();
-        java.util.List<Integer> counts = new java.util.ArrayList<>();
+        List<class_1799> show = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
         for (Entry e : entries) {
             if (!e.on().on()) continue;
             // In the editor, or with no player, every enabled entry shows a fixed 12 so the layout
@@ -57,7 +57,7 @@ public class ItemCounterHud extends HudModule {
             int c = mc.field_1724 != null && !editor ? mc.field_1724.method_31548().method_18861(e.item()) : 12;
             // Zero counts are dropped only outside the editor; any zero that is kept is drawn red.
             if (c == 0 && hideZero.on() && !editor) continue;
-            show.add(new net.minecraft.class_1799(e.item()));
+            show.add(new class_1799(e.item()));
             counts.add(c);
         }
         boolean horizontal = layout.is("Horizontal");

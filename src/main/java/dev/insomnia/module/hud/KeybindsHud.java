@@ -20,11 +20,11 @@ public class KeybindsHud extends HudModule {
 
     @Override
     public void render(class_332 g, float pt, boolean editor) {
-        java.util.List<dev.insomnia.core.Module> list = new java.util.ArrayList<>();
-        for (dev.insomnia.core.Module m : dev.insomnia.core.Modules.all())
+        List<dev.insomnia.core.Module> list = new ArrayList<>();
+        for (dev.insomnia.core.Module m : Modules.all())
             if (m.toggleKey.get() != -1) list.add(m);
         // The editor preview needs a module with id "zoom" when no keys are bound.
-        if (list.isEmpty() && editor) list.add(dev.insomnia.core.Modules.byId("zoom"));
+        if (list.isEmpty() && editor) list.add(Modules.byId("zoom"));
 
         int w = HudStyle.width("KEYBINDS") + 12;
         for (dev.insomnia.core.Module m : list)
@@ -39,7 +39,7 @@ public class KeybindsHud extends HudModule {
             text(g, m.name, 6, y, m.enabled() ? textColor.color() : Theme.DIM);
             String keyText = "[" + m.toggleKey.display() + "]";
             text(g, keyText, width - 6 - HudStyle.width(keyText), y,
-                    m.enabled() ? dev.insomnia.ui.Theme.accent() : Theme.DIM);
+                    m.enabled() ? Theme.accent() : Theme.DIM);
             y += 11;
         }
     }
